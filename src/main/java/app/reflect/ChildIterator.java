@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import markers.MappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Iterates an Object[] when kind is 0, and a ViewGroup's children for any other kind.
  */
-public final class ChildIterator implements Iterator, MappedMarker {
+public final class ChildIterator implements Iterator, KMappedMarker {
     public int index;
     public final int kind;
     public final Object source;

@@ -1,10 +1,10 @@
 package app.reflect;
 
-import kotlinbase.FunctionMarker;
+import kotlin.Function;
 
 /**
  * Lets callers read the parameter count directly instead of testing FunctionN interfaces.
  */
-public interface FunctionWithArity extends FunctionMarker {
+public interface FunctionWithArity extends Function {
     int getArity();
 }

@@ -7,13 +7,13 @@ import android.widget.ImageView;
 
 import com.mivorio.dev298725.app452200.R;
 
-import v1.v0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The only behavior here is the click handler set in the constructor; the adapter is kept for its
  * context.
  */
-public final class CreditViewHolder extends v0_2 {
+public final class CreditViewHolder extends RecyclerView.ViewHolder {
 
     public final ImageListAdapter adapter;
 

@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import com.mivorio.dev298725.app452200.R;
 
-import v1.v0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class ErrorViewHolder extends v0_2 {
+public final class ErrorViewHolder extends RecyclerView.ViewHolder {
 
      public final TextView errorTitle;
      public final TextView errorHint;

@@ -1,9 +1,9 @@
 package app.ui.gallery;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.text.Html;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,25 +11,29 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mivorio.dev298725.app452200.ErrorItem;
 import com.mivorio.dev298725.app452200.HelperActivity;
+import com.mivorio.dev298725.app452200.ItemModel;
 import com.mivorio.dev298725.app452200.R;
+import com.mivorio.dev298725.app452200.ImageViewer.ImageOverlayView;
+import com.mivorio.dev298725.app452200.ImageViewer.ImageViewer;
+import com.mivorio.dev298725.app452200.ImageViewer.ImageViewerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.android.gms.common.api.Status;
-import com.google.android.gms.internal.ads.aq;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
-
-import v1.v0_2;
-import v1.y_2;
 
 /**
  * One list mixes image, ad, error and loading rows, and each row's type comes from its item's
  * runtime class.
  */
-public final class ImageListAdapter extends y_2 {
+public final class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int TYPE_IMAGE = 1;
     private static final int TYPE_AD = 2;
@@ -40,29 +44,29 @@ public final class ImageListAdapter extends y_2 {
     public final List items;
     public final Context context;
     public final RecyclerView recyclerView;
-    public final int pageSize = 10;
+    public final int reviewInterval = 10;
     public int currentPage = 0;
-    public aq mInterstitialAd;
+    public InterstitialAd interstitialAd;
 
-    public com.mivorio.dev298725.app452200.ImageViewer.ViewerCallback viewerCallback;
+    public ImageOverlayView viewerCallback;
 
     /**
-     * Returns the first ImageItem whose url equals imageUrl, or -1 if there is none. Other row
+     * Returns the first ItemModel whose url equals imageUrl, or -1 if there is none. Other row
      * kinds are skipped but still counted, so the result indexes items directly.
      */
     public static int indexOfImage(ImageListAdapter adapter, String imageUrl) {
         List items = adapter.items;
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i) instanceof ImageItem && ((ImageItem) items.get(i)).url.equals(imageUrl)) {
+            if (items.get(i) instanceof ItemModel && ((ItemModel) items.get(i)).getImgUrl().equals(imageUrl)) {
                 return i;
             }
         }
 
         return -1;
     }
-    public com.mivorio.dev298725.app452200.ImageViewer.ViewerListener viewerListener;
-    public f8.a_2 reviewManagerHelper;
-    public int adCounter = 0;
+    public ImageViewerBuilder viewerListener;
+    public ReviewInfo reviewManagerHelper;
+    public int interstitialClickCount = 0;
 
     /**
      * Both constructors start an interstitial load and a review request at once, so every new
@@ -85,11 +89,11 @@ public final class ImageListAdapter extends y_2 {
         requestReview();
     }
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         Object item = items.get(position);
-        if (item instanceof ImageItem) {
+        if (item instanceof ItemModel) {
             return TYPE_IMAGE;
-        } else if (item instanceof e5.i) {
+        } else if (item instanceof AdView) {
             return TYPE_AD;
 
         } else if (item instanceof ErrorItem) {
@@ -100,20 +104,20 @@ public final class ImageListAdapter extends y_2 {
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // Rows have no stable ids.
         return RecyclerView.NO_ID;
     }
 
     @Override
-    public void g(v0_2 holder) {
-        holder.a.clearFocus();
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        holder.itemView.clearFocus();
     }
 
     @Override
-    public v0_2 f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        v0_2 holder;
+        RecyclerView.ViewHolder holder;
         View view;
         switch (viewType) {
             case TYPE_IMAGE:
@@ -147,21 +151,21 @@ public final class ImageListAdapter extends y_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
-    public a0.i reviewManager;
+    public ReviewManager reviewManager;
 
     @Override
-    public void e(v0_2 holder, int position) {
-        switch (holder.f) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        switch (holder.getItemViewType()) {
             case TYPE_IMAGE:
                 ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
                 SimpleDraweeView imageView = itemViewHolder.image;
-                ImageItem image = (ImageItem) items.get(position);
-                final String imageUrl = image.url;
+                ItemModel image = (ItemModel) items.get(position);
+                final String imageUrl = image.getImgUrl();
                 // colorRes is a color resource id, resolved again on every bind.
-                itemViewHolder.card.setCardBackgroundColor(context.getResources().getColor(image.colorRes));
+                itemViewHolder.card.setCardBackgroundColor(context.getResources().getColor(image.getColor()));
                 imageView.setImageURI(Uri.parse(imageUrl));
                 // The listener carries this row's url, so a tap acts on the image shown rather
                 // than on a recycled one.
@@ -171,11 +175,11 @@ public final class ImageListAdapter extends y_2 {
 
             case TYPE_AD:
                 AdViewHolder adHolder = (AdViewHolder) holder;
-                e5.i adView = (e5.i) items.get(position);
+                AdView adView = (AdView) items.get(position);
                 // A recycled card may still hold an earlier ad, so it is emptied first. The ad
                 // view is then detached from any old parent, since a view with a parent cannot be
                 // added again.
-                ViewGroup adCardView = (ViewGroup) adHolder.a;
+                ViewGroup adCardView = (ViewGroup) adHolder.itemView;
 
                 if (adCardView.getChildCount() > 0) {
                     adCardView.removeAllViews();
@@ -194,12 +198,12 @@ public final class ImageListAdapter extends y_2 {
                 ErrorViewHolder errorViewHolder = (ErrorViewHolder) holder;
                 TextView textView = errorViewHolder.errorHint;
                 ErrorItem errorItem = (ErrorItem) items.get(position);
-                errorViewHolder.errorImage.setImageResource(errorItem.imageRes);
+                errorViewHolder.errorImage.setImageResource(errorItem.getImg());
                 // FROM_HTML_MODE_COMPACT needs API 24, and title and hint may hold simple markup.
-                errorViewHolder.errorTitle.setText(Html.fromHtml(errorItem.title, Html.FROM_HTML_MODE_COMPACT));
-                textView.setText(Html.fromHtml(errorItem.hint, Html.FROM_HTML_MODE_COMPACT));
+                errorViewHolder.errorTitle.setText(Html.fromHtml(errorItem.getTitle(), Html.FROM_HTML_MODE_COMPACT));
+                textView.setText(Html.fromHtml(errorItem.getHint(), Html.FROM_HTML_MODE_COMPACT));
                 // Gravity is set per item, so a recycled row never keeps the previous alignment.
-                textView.setGravity(errorItem.gravity);
+                textView.setGravity(errorItem.getGravity());
 
 
 
@@ -216,69 +220,49 @@ public final class ImageListAdapter extends y_2 {
         // The application context is used when there is one, so the review service is not tied to
         // a short-lived context.
         Context reviewContext = applicationContext != null ? applicationContext : context;
-        f8.f reviewService = new f8.f(reviewContext);
-        reviewManager = new a0.i(reviewService);
-        f8.f service = (f8.f) reviewManager.v;
-
-        // Request the review info
-        g8.f logger = f8.f.c;
-        logger.b("requestInAppReview (%s)", new Object[]{service.b});
-        g8.l_2 connection = service.a;
-        z6.j_2 reviewInfoTask;
-        // Without a service connection the task is failed at once with status code -1 rather than
-        // left pending.
-        if (connection == null) {
-            // The review service is unavailable, so the task fails right away
-            if (Log.isLoggable("PlayCore", Log.ERROR)) {
-                Log.e("PlayCore",
-                        g8.f.d(logger.a, "Play Store app is either not installed or not the official version", new Object[0]));
-            }
-            // The code is boxed so the lookup matches the map's Integer keys. If -1 has no entry,
-            // the message text after the code is empty.
-            Integer errorCode = -1;
-            HashMap errorMessages = h8.a_2.a;
-            String message = String.format(Locale.getDefault(), "Review Error(%d): %s", errorCode,
-                    !errorMessages.containsKey(errorCode) ? ""
-                    : (String) errorMessages.get(errorCode)
-                    + " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#"
-                    + (String) h8.a_2.b.get(errorCode) + ")");
-            Status status = new Status(-1, message, null, null);
-            f6.j_2 error = new f6.j_2(status);
-            reviewInfoTask = new z6.j_2();
-            reviewInfoTask.g(error);
-        } else {
-            z6.g_2 taskSource = new z6.g_2();
-            f8.d_2 request = new f8.d_2(service, taskSource, taskSource);
-            g8.i requestRunnable = new g8.i(connection, taskSource, taskSource, request);
-            // The request runs asynchronously on the connection's handler and the task completes
-            // later.
-            connection.a().post(requestRunnable);
-            reviewInfoTask = taskSource.a;
-        }
-
-        // The listener is attached on both paths, so it also sees the immediate failure.
-        reviewInfoTask.a(new ReviewTaskListener(this, 0));
+        reviewManager = ReviewManagerFactory.create(reviewContext);
+        reviewManager.requestReviewFlow().addOnCompleteListener(new ReviewTaskListener(this, 0));
     }
 
-    public int pendingCount;
-    public final ArrayList seenItems = new ArrayList();
-    public final int adInterval = 7;
+    public int reviewClickCount;
+    public final ArrayList imageUrls = new ArrayList();
+    public final int interstitialInterval = 7;
     public final boolean fromHelperActivity;
     /**
      * The ad unit id comes from the interstitial_id string resource. The result arrives in an
      * InterstitialLoadCallback bound to this adapter.
      */
     public void loadInterstitial() {
-        e5.f requestBuilder = new e5.f(1);
-        e5.g_2 adRequest = new e5.g_2(requestBuilder);
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Load a new interstitial ad
-        q5.a_2.a(context
+        InterstitialAd.load(context
                 , context.getString(R.string.interstitial_id)
                 , adRequest
                 , new InterstitialLoadCallback(this));
     }
 
+    /**
+     * The viewer's change listener: the overlay follows the image shown, and currentPage keeps its
+     * viewer position.
+     */
+    public ImageViewer.OnImageChangeListener getImageChangeListener() {
+        return position -> {
+            currentPage = position;
+            viewerCallback.setUrls((ItemModel) items.get(indexOfImage(this, (String) imageUrls.get(position))));
+        };
+    }
 
-
+    /**
+     * The viewer's dismiss listener: the grid scrolls to the last image shown, and a favourites
+     * grid whose heart was removed in the viewer is rebuilt without it.
+     */
+    public ImageViewer.OnDismissListener getDismissListener() {
+        return () -> {
+            recyclerView.smoothScrollToPosition(indexOfImage(this, (String) imageUrls.get(currentPage)));
+            if (fromHelperActivity && new FavoritesDatabase(context).getFavorites().size() < imageUrls.size()) {
+                ((Activity) context).recreate();
+            }
+        };
+    }
 }

@@ -7,9 +7,9 @@ import androidx.cardview.widget.CardView;
 import com.mivorio.dev298725.app452200.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import v1.v0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class ItemViewHolder extends v0_2 {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
 
     public final SimpleDraweeView image;
     public final CardView card;

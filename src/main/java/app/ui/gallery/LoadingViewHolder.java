@@ -2,12 +2,12 @@ package app.ui.gallery;
 
 import android.view.View;
 
-import v1.v0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds a loading row and has nothing to bind.
  */
-public final class LoadingViewHolder extends v0_2 {
+public final class LoadingViewHolder extends RecyclerView.ViewHolder {
 
     public LoadingViewHolder(View view) {
         super(view);

@@ -5,16 +5,15 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import com.mivorio.dev298725.app452200.R;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import styleables.Styleables;
-import themes.ThemeAttributes;
-import widgets.CompatTextView;
+import com.google.android.material.resources.MaterialAttributes;
+import com.mivorio.dev298725.app452200.R;
 
 /**
  * Applies a line height taken from the text appearance whenever setTextAppearance is called.
  */
-public final class LineHeightTextView extends CompatTextView {
+public final class LineHeightTextView extends AppCompatTextView {
     /**
      * Tries each index in order and returns the first non-negative pixel size, or -1 when none
      * yields one. Example: with indices 2 and 4, if index 2 gives 24 px, index 4 is never read.
@@ -43,8 +42,8 @@ public final class LineHeightTextView extends CompatTextView {
         super.setTextAppearance(context, resId);
         // Line height is applied only when the theme flag allows it; the flag defaults to true
         // when the theme does not set it.
-        if (ThemeAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
-            TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(resId, Styleables.TEXT_APPEARANCE);
+        if (MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
+            TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(resId, com.google.android.material.R.styleable.MaterialTextAppearance);
             int resolveDimensionAttr = resolveDimensionAttr(getContext(), obtainStyledAttributes, 2, 4);
             obtainStyledAttributes.recycle();
             // A missing value leaves the current line height untouched rather than passing -1 on.

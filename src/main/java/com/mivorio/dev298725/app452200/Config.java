@@ -64,7 +64,7 @@ public class Config {
     /**
      * Five rows of cards plus one. With 2 columns this gives 11, and with 3 columns it gives 16.
      */
-    static int AdBreak(Context context) {
+    public static int AdBreak(Context context) {
         return (spanCount(context) * 5) + 1;
     }
 

@@ -1,15 +1,5 @@
 package com.mivorio.dev298725.app452200;
 
-import activity.ActivitySetup;
-
-import ads.BannerRequest;
-import ads.BannerRequestBuilder;
-import ads.BannerSize;
-import ads.BannerView;
-import ads.BaseBannerView;
-
-import adsupport.AdDimensions;
-
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -25,28 +15,25 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import appcompat.CompatActivity;
-
 import callbacks.ViewerCallback;
 
-import com.google.android.gms.internal.consent_sdk.a3_2;
-import com.google.android.gms.internal.consent_sdk.c_2;
-import com.google.android.gms.internal.consent_sdk.d7_2;
-import com.google.android.gms.internal.measurement.i4_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
-import gallery.BannerAdListener;
-import gallery.DefaultSearchClickListener;
-import gallery.FavoritesDatabase;
-import gallery.GridSpanLookup;
-import gallery.ImageItem;
+import app.ui.gallery.BannerAdListener;
+import app.ui.gallery.DefaultSearchClickListener;
+import app.ui.gallery.FavoritesDatabase;
+import app.ui.gallery.GridSpanLookup;
 import app.ui.gallery.ImageListAdapter;
-import gallery.MessageItem;
-import gallery.SafeModeClickListener;
-import gallery.SettingsClickListener;
+import app.ui.gallery.SafeModeClickListener;
+import app.ui.gallery.SettingsClickListener;
 
 import handlers.ActivityCallback;
 
@@ -59,7 +46,7 @@ import tasks.ViewRunnable;
  * Shows either the favorites grid with banners mixed in, or the settings screen, depending on the
  * "toWhere" extra. After a restart from favorites it also reopens the image viewer.
  */
-public class HelperActivity extends CompatActivity {
+public class HelperActivity extends AppCompatActivity {
     public static final int INITIAL_VALUE = 0;
     public int cycleIndex = 0;
     public RecyclerView recyclerView;
@@ -74,7 +61,7 @@ public class HelperActivity extends CompatActivity {
         if (prefs.getBoolean("from_favorites", false) && prefs.contains("saved_img_url")) {
             overridePendingTransition(0, 0);
         }
-        ActivitySetup.apply(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
 
         // Fullscreen, translucent bars and short-edge cutout mode let content draw under the
@@ -113,37 +100,37 @@ public class HelperActivity extends CompatActivity {
                     // Column count comes from the "spanCount" preference, 2 when unset; the span
                     // lookup gets the same count.
                     int optimalColumns = getSharedPreferences("sharedpref", MODE_PRIVATE).getInt("spanCount", 2);
-                    GridLayoutManager layoutManager = new GridLayoutManager(optimalColumns);
+                    GridLayoutManager layoutManager = new GridLayoutManager(this, optimalColumns);
 
-                    layoutManager.K = new GridSpanLookup(optimalColumns, 0, this);
+                    layoutManager.setSpanSizeLookup(new GridSpanLookup(optimalColumns, 0, this));
                     recyclerView.setLayoutManager(layoutManager);
 
                     FavoritesDatabase db = new FavoritesDatabase(this);
-                    ArrayList<ImageItem> favList = db.getFavorites();
+                    ArrayList<ItemModel> favList = db.getFavorites();
 
                     for (int i = 0; i < favList.size(); i++) {
-                        ImageItem item = favList.get(i);
+                        ItemModel item = favList.get(i);
                         // cycleIndex runs 1, 2, ..., 10 and then back to 1, so the eleventh
                         // favorite gets 1 again. It is a field, so the sequence carries on across
                         // both loops in this method.
                         cycleIndex = (cycleIndex < 10) ? cycleIndex + 1 : 1;
-                        items.add(new ImageItem(item.url, item.userName, item.pixLink, i4_2.y(cycleIndex)));
+                        items.add(new ItemModel(0, item.getImgUrl(), item.getUserName(), item.getPixabayLink(), Config.getTheColor(cycleIndex)));
                     }
                     // When this check fails, the favorites already collected are dropped and a
                     // single message item is shown instead.
-                    if (!i4_2.f(this)) {
+                    if (!Config.checkInternet(this)) {
                         items.clear();
-                        items.add(new MessageItem(R.drawable.no_internet, 17,
-                                "No internet connection",
-                                "You're offline. Check mobile data or Wi-Fi and try again."));
+                        items.add(new ErrorItem("No internet connection",
+                                "You're offline. Check mobile data or Wi-Fi and try again.",
+                                R.drawable.no_internet, 17));
                         ImageListAdapter adapter = new ImageListAdapter(items, this, recyclerView);
                         recyclerView.setAdapter(adapter);
                     } else {
                         if (items.size() > 0) {
-                            adStep = i4_2.a(this) - 1;
-                            int firstAdIndex = i4_2.a(this) - 1;
+                            adStep = Config.AdBreak(this) - 1;
+                            int firstAdIndex = Config.AdBreak(this) - 1;
 
-                            // Insert a banner at every i4_2.a(this)-th position
+                            // Insert a banner at every Config.AdBreak(this)-th position
                             int i = adStep;
                             // "<=" lets a banner be appended when adStep equals the list size.
                             // Example: with a step value of 5 and 8 images, banners go to 4 and
@@ -158,24 +145,13 @@ public class HelperActivity extends CompatActivity {
                                 // example, 1080 px at density 2.75 gives 392.
                                 int density = (int) (widthPx / outMetrics.density);
 
-                                BannerSize adSize;
-                                int maxHeightDp = AdDimensions.maxHeight(this, 0);
-
-                                // -1 marks an unavailable height; the banner then gets the invalid
-                                // size instead of an adaptive one.
-                                if (maxHeightDp == -1) {
-                                    adSize = BannerSize.INVALID;
-                                } else {
-                                    adSize = new BannerSize(density, 0);
-                                    adSize.maxHeight = maxHeightDp;
-                                    adSize.adaptive = true;
-                                }
-                                BaseBannerView adView = new BannerView(this);
+                                AdSize adSize = AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(this, density);
+                                AdView adView = new AdView(this);
                                 adView.setAdSize(adSize);
                                 adView.setAdUnitId(getString(R.string.large_banner_fav_id));
 
                                 items.add(i, adView);
-                                adStep = adStep + i4_2.a(this);
+                                adStep = adStep + Config.AdBreak(this);
                                 i = adStep;
                             }
 
@@ -189,9 +165,9 @@ public class HelperActivity extends CompatActivity {
                             recyclerView.setAdapter(adapter);
                         } else {
 
-                            items.add(new MessageItem(R.drawable.no_fav, 17,
-                                    "No favorite photos",
-                                    "When you find photo you like, click Add to favorite (by click the heart icon) to see it here."));
+                            items.add(new ErrorItem("No favorite photos",
+                                    "When you find photo you like, click Add to favorite (by click the heart icon) to see it here.",
+                                    R.drawable.no_fav, 17));
                             ImageListAdapter adapter = new ImageListAdapter(items, this, recyclerView);
                             recyclerView.setAdapter(adapter);
                         }
@@ -218,7 +194,8 @@ public class HelperActivity extends CompatActivity {
                                     .remove("from_favorites")
                                     .remove("fav_scroll_pos").apply();
 
-                            ImageItem clickedImageObject = new ImageItem(
+                            ItemModel clickedImageObject = new ItemModel(
+                                    0,
                                     savedImg,
                                     savedUserName,    // Restored
                                     savedPixLink,     // Restored
@@ -228,8 +205,8 @@ public class HelperActivity extends CompatActivity {
                             // skip banners and message items.
                             ArrayList<String> itemsString = new ArrayList<>();
                             for (Object obj : items) {
-                                if (obj instanceof ImageItem) {
-                                    itemsString.add(((ImageItem) obj).url);
+                                if (obj instanceof ItemModel) {
+                                    itemsString.add(((ItemModel) obj).getImgUrl());
                                 }
                             }
 
@@ -264,7 +241,7 @@ public class HelperActivity extends CompatActivity {
 
                                 viewerPresenter.imageChangeListener = new ViewerCallback(HelperActivity.this, itemsString, imageViewer, favoriteDatabase, 16);
 
-                                viewerPresenter.closeListener = new ActivityCallback(7, HelperActivity.this);
+                                viewerPresenter.dismissListener = new ActivityCallback(7, HelperActivity.this);
 
 
                                 viewerPresenter.animated = false;
@@ -301,12 +278,12 @@ public class HelperActivity extends CompatActivity {
                     CardView feedbackCard = findViewById(R.id.id_card_feedback);
                     CardView policyCard = findViewById(R.id.id_card_privacy);
                     FavoritesDatabase database = new FavoritesDatabase(this);
-                    ArrayList<ImageItem> items_s = database.getFavorites();
+                    ArrayList<ItemModel> items_s = database.getFavorites();
 
                     for (int i = 0; i < items_s.size(); i++) {
-                        ImageItem item = items_s.get(i);
+                        ItemModel item = items_s.get(i);
                         cycleIndex = (cycleIndex < 10) ? cycleIndex + 1 : 1;
-                        items.add(new ImageItem(item.url, item.userName, item.pixLink, i4_2.y(cycleIndex)));
+                        items.add(new ItemModel(0, item.getImgUrl(), item.getUserName(), item.getPixabayLink(), Config.getTheColor(cycleIndex)));
                     }
 
                     recommendCard.setOnClickListener(new SettingsClickListener(this, 3));
@@ -345,8 +322,8 @@ public class HelperActivity extends CompatActivity {
                     ic_card_safe.setOnClickListener(new SafeModeClickListener(this, safeModes, defaultId, safeModeTextView));
                     CardView adSettingsCard = findViewById(R.id.id_card_ad_settings);
                     adSettingsCard.setVisibility(View.GONE);
-                    // The ad-settings card stays hidden unless the value read here equals 3.
-                    if (((a3_2) ((d7_2) c_2.c(this).h).c()).b() == 3) {
+                    // The ad-settings card stays hidden unless the user has given consent.
+                    if (Config.G_Boolean("has_consent", false, this, "sharedpref")) {
                         adSettingsCard.setVisibility(View.VISIBLE);
                         adSettingsCard.setOnClickListener(new SettingsClickListener(this, 1));
                     }
@@ -367,7 +344,7 @@ public class HelperActivity extends CompatActivity {
             if (recyclerView != null && recyclerView.getLayoutManager() != null) {
                 // onCreate reads this back as "fav_scroll_pos" when restoring. Any exception while
                 // saving is swallowed.
-                int currentPos = ((GridLayoutManager) recyclerView.getLayoutManager()).N0();
+                int currentPos = ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 getSharedPreferences("WALLPAPER_RESTART_PREF", MODE_PRIVATE).edit().putInt("fav_scroll_pos", currentPos).apply();
             }
         } catch (Exception ignored) {
@@ -405,20 +382,19 @@ public class HelperActivity extends CompatActivity {
     public int adStep;
 
     /**
-     * Walks forward by the same step value until it finds a BannerView, and stops once index
+     * Walks forward by the same step value until it finds an AdView, and stops once index
      * passes the end of the list. The listener gets the index and the list.
      */
     public final void showAdAt(int index, List<Object> displayItems) {
         if (index >= displayItems.size()) return;
 
         Object item = displayItems.get(index);
-        if (item instanceof BannerView) {
-            final BaseBannerView adViewToShow = (BannerView) item;
+        if (item instanceof AdView) {
+            final AdView adViewToShow = (AdView) item;
             adViewToShow.setAdListener(new BannerAdListener(this, index, displayItems, 0));
-            BannerRequestBuilder adRequest = new BannerRequestBuilder(1);
-            adViewToShow.load(new BannerRequest(adRequest));
+            adViewToShow.loadAd(new AdRequest.Builder().build());
         } else {
-            showAdAt(index + i4_2.a(this), displayItems);
+            showAdAt(index + Config.AdBreak(this), displayItems);
         }
     }
 }

@@ -1,8 +1,5 @@
 package com.mivorio.dev298725.app452200;
 
-import a3.c_2;
-
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -10,47 +7,44 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.EdgeToEdge;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.mivorio.dev298725.app452200.ImageViewer.ImageOverlayView;
 import com.mivorio.dev298725.app452200.ImageViewer.ImageViewerBuilder;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.material.navigation.NavigationView;
 
-import app.ui.gallery.FavoritesHelper;
-import app.ui.gallery.ImageItem;
+import app.ui.gallery.FavoritesDatabase;
 import app.ui.gallery.MainActivityTask;
-import app.ui.gallery.MainPagerAdapter;
 
-import h.a0_2;
-import h.b_2;
-import h.g0_2;
-import h.i;
-import h.l0_2;
+import callbacks.ViewerCallback;
+
+import handlers.ActivityCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import n4.n_2;
-
-import s7.d_2;
-
-import y4.a_2;
-
 /**
  * Main screen. It is passed to setNavigationItemSelectedListener(this), so it must stay a
  * navigation item listener.
  */
-public class MainActivity extends i implements d_2 {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
@@ -58,7 +52,7 @@ public class MainActivity extends i implements d_2 {
     public TextView titleView;
 
     public ViewPager viewPager;
-    public n_2 consentHelper;
+    public ConsentForm consentHelper;
 
     public static final int defaultValue = 0;
     public boolean readyFlag = true;
@@ -102,7 +96,7 @@ public class MainActivity extends i implements d_2 {
             overridePendingTransition(0, 0);  // 0 = no animation
         }
 
-        c.o_2.a(this);
+        EdgeToEdge.enable(this);
 
         // Full screen with translucent system bars
         getWindow().setFlags(
@@ -164,70 +158,19 @@ public class MainActivity extends i implements d_2 {
         drawerLayout = findViewById(R.id.drawer_layout);
 
         // Install the toolbar as the support action bar
-        a0_2 appCompatDelegate = (a0_2) k();
-        // Installs the toolbar as the support action bar, and only for an Activity host. A theme
-        // that already supplies a window-decor action bar is rejected with an exception.
-        Object hostActivity = appCompatDelegate.D;
-        if (hostActivity instanceof Activity) {
-            appCompatDelegate.B();
-            a_2 supportActionBar = appCompatDelegate.I;
-            if (supportActionBar instanceof l0_2) {
-                throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-            } else {
-                // The old action bar is released and its reference dropped before the
-                // toolbar-backed one replaces it.
-                appCompatDelegate.J = null;
-                if (supportActionBar != null) {
-                    supportActionBar.x();
-                }
-
-                appCompatDelegate.I = null;
-                if (toolbar != null) {
-                    Object host = appCompatDelegate.D;
-                    g0_2 toolbarActionBar =  new g0_2(toolbar, host instanceof Activity ? ((Activity) host).getTitle() : appCompatDelegate.K, appCompatDelegate.G);
-                    appCompatDelegate.I = toolbarActionBar;
-                    appCompatDelegate.G.v = toolbarActionBar.d;
-                    toolbar.setBackInvokedCallbackEnabled(true);
-                } else {
-                    // With no toolbar, no action bar is installed.
-                    appCompatDelegate.G.v = null;
-                }
-
-                appCompatDelegate.b();
-            }
-        }
+        setSupportActionBar(toolbar);
 
         // Setup ActionBarDrawerToggle
-        b_2 actionBarDrawerToggle = new b_2(
+        ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(
                 this,
                 drawerLayout,
-                toolbar
+                toolbar,
+                R.string.drawer_open,
+                R.string.drawer_close
         );
 
-        drawerLayout.a(actionBarDrawerToggle);
-        DrawerLayout toggleDrawer = actionBarDrawerToggle.b;
-
-        // 8388611 is Gravity.START. The toggle is drawn fully open (1.0) or fully closed (0.0) to
-        // match the start drawer's current state.
-        View drawerView = toggleDrawer.e(8388611);
-        boolean isOpen = drawerView != null ? DrawerLayout.m(drawerView) : false;
-        if (isOpen) {
-            actionBarDrawerToggle.d(1.0F);
-        } else {
-            actionBarDrawerToggle.d(0.0F);
-        }
-
-        View view = toggleDrawer.e(8388611);
-        boolean isDrawerOpen = view != null ? DrawerLayout.m(view) : false;
-        int resourceId = isDrawerOpen ? actionBarDrawerToggle.e : actionBarDrawerToggle.d;
-
-        // This warning is logged at most once per toggle.
-        if(!actionBarDrawerToggle.f && !actionBarDrawerToggle.a.d()) {
-            Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            actionBarDrawerToggle.f = true;
-        }
-
-        actionBarDrawerToggle.a.g(actionBarDrawerToggle.c, resourceId);
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
+        actionBarDrawerToggle.syncState();
 
         // Set the navigation drawer listener
         navigationView.setNavigationItemSelectedListener(this);
@@ -238,9 +181,7 @@ public class MainActivity extends i implements d_2 {
         // image pages.
         viewPager.setOffscreenPageLimit(1);
 
-        MainPagerAdapter adapter = new MainPagerAdapter(
-                l()
-        );
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager(), 2);
         viewPager.setAdapter(adapter);
         // Restore the wallpaper viewer only if this is not a "from favorites" launch
         if (!isFinishing() && !fromFavorites) {
@@ -263,7 +204,7 @@ public class MainActivity extends i implements d_2 {
                         .remove("saved_pix_link")
                         .apply();
 
-                ImageItem currentItem = new ImageItem(savedImgUrl, userName, pixlink, 0);
+                ItemModel currentItem = new ItemModel(0, savedImgUrl, userName, pixlink, 0);
 
                 try {
                     // Build the list from saved list or the single URL
@@ -283,7 +224,7 @@ public class MainActivity extends i implements d_2 {
                     viewer.setFullImageList(allImgs);
 
                     // If this image is already in favorites, show the "favorited" icon
-                    FavoritesHelper favHelper = new FavoritesHelper(this);
+                    FavoritesDatabase favHelper = new FavoritesDatabase(this);
                     if (favHelper.isFavorite(savedImgUrl)) {
                         viewer.setFavIcon(R.drawable.ic_favorited);
                     } else {
@@ -304,8 +245,8 @@ public class MainActivity extends i implements d_2 {
 
                     liv.overlayView = viewer;
                     liv.startPosition = currentImgIndex;
-                    liv.imageChangeListener = new c_2(this, allImgs, viewer, favHelper, 17);
-                    liv.dismissListener = new d9.c_2(this);
+                    liv.imageChangeListener = new ViewerCallback(this, allImgs, viewer, favHelper, 17);
+                    liv.dismissListener = new ActivityCallback(this);
                     // With swipe-to-dismiss off, the viewer closes only through its own dismiss
                     // path.
                     liv.allowSwipeToDismiss = false;
@@ -327,9 +268,28 @@ public class MainActivity extends i implements d_2 {
         // getAndSet returns the previous value, so only the first caller gets past this line.
         if (adsInitialized.getAndSet(true)) return;
         ArrayList<String> testDeviceIds = new ArrayList<>();
-        MobileAds.b(new e5.o_2(testDeviceIds));
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
         // The rest of the ad setup runs on a separate thread, off the main thread.
         new Thread(new MainActivityTask(this, 2)).start();
+    }
+
+    /**
+     * Favorites opens HelperActivity on the favorites grid; Settings opens it on the settings
+     * screen for result 233, which onActivityResult reads. The drawer closes either way.
+     */
+    @Override
+    public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+        Intent intent = new Intent(this, HelperActivity.class);
+        if (item.getItemId() == R.id.nav_favorites) {
+            intent.putExtra("toWhere", "toFavorite");
+            startActivity(intent);
+        } else if (item.getItemId() == R.id.nav_settings) {
+            intent.putExtra("toWhere", "ToSettings");
+            intent.putExtra("coll_id", "");
+            startActivityForResult(intent, 233);
+        }
+        drawerLayout.closeDrawer(GravityCompat.START);
+        return true;
     }
 
     public boolean backPressedOnce = false;

@@ -3,13 +3,10 @@ package com.mivorio.dev298725.app452200.ImageViewer;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Handler;
 import android.view.View;
 
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+import com.mivorio.dev298725.app452200.ItemModel;
 
-import app.ui.gallery.ImageItem;
 import app.ui.gallery.ImageListAdapter;
 import app.ui.gallery.ReviewFlowListener;
 
@@ -35,7 +32,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Handle interstitial ad when clicking an action in a dialog
                 ImageOverlayView viewerRef = (ImageOverlayView) this.owner;
                 Dialog dlg = (Dialog) this.payload;
-                Context ctx = viewerRef.context;
+                Context ctx = viewerRef.mContext;
                 // clickCount is static, so it is shared by every viewer. The test uses the value
                 // before incrementing, so an ad shows when previousCount is 1, 6, 11 and so on,
                 // which is the 2nd, 7th and 12th action.
@@ -46,15 +43,15 @@ public final class ActionClickListener implements View.OnClickListener {
                         && ImageOverlayView.interstitialAd != null
                         && (ctx instanceof Activity)) {
                     // Show the ad; the callback performs the action afterwards
-                    ImageOverlayView.interstitialAd.b(new InterstitialCallback(viewerRef, dlg));
-                    ImageOverlayView.interstitialAd.c((Activity) ctx);
+                    ImageOverlayView.interstitialAd.setFullScreenContentCallback(new InterstitialCallback(viewerRef, dlg));
+                    ImageOverlayView.interstitialAd.show((Activity) ctx);
                 } else {
                     // No ad to show, perform action immediately
                     if (ImageOverlayView.interstitialAd == null && !ImageOverlayView.adLoading) {
                         // Load an ad for a later action
                         viewerRef.loadInterstitialAd();
                     }
-                    viewerRef.setWallpaper(viewerRef.imageItem.url, viewerRef.wallpaperTarget, dlg);
+                    viewerRef.setWallpaper(viewerRef.mItemModel.getImgUrl(), viewerRef.setMode, dlg);
                 }
                 break;
             }
@@ -69,7 +66,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The counter resets only when an ad is shown. With no ad loaded it keeps rising,
                 // so the next loaded ad shows on the next click.
                 if (adapter.interstitialAd != null && adapter.interstitialClickCount >= adapter.interstitialInterval) {
-                    adapter.interstitialAd.c((Activity) ctx);
+                    adapter.interstitialAd.show((Activity) ctx);
                     adapter.interstitialClickCount = 0;
                 }
 
@@ -77,46 +74,26 @@ public final class ActionClickListener implements View.OnClickListener {
                 adapter.reviewClickCount++;
                 if (adapter.reviewManagerHelper != null
                         && adapter.reviewClickCount >= adapter.reviewInterval) {
-                    f8.a_2 helper = adapter.reviewManagerHelper;
-                    a0.i manager = adapter.reviewManager;
-                    Activity activity = (Activity) ctx;
-                    f8.b_2 reviewManager = (f8.b_2) helper;
-                    z6.j_2 flow;
-                    if (reviewManager.v) {
-                        flow = c5.a_2.h(null);
-                    } else {
-                        // The review confirmation opens through the wrapper activity and carries
-                        // the current system UI flags, so immersive mode is kept. The result comes
-                        // back through the receiver on the manager's handler and completes
-                        // taskCompletion.
-                        Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
-                        intent.putExtra("confirmation_intent", reviewManager.u);
-                        intent.putExtra("window_flags", activity.getWindow().getDecorView().getWindowSystemUiVisibility());
-                        z6.g_2 taskCompletion = new z6.g_2();
-                        Handler mainHandler = (Handler) manager.w;
-                        intent.putExtra("result_receiver", new f8.c_2(mainHandler, taskCompletion));
-                        activity.startActivity(intent);
-                        flow = taskCompletion.a;
-                    }
-                    flow.a(new ReviewFlowListener(adapter, 1));
+                    adapter.reviewManager.launchReviewFlow((Activity) ctx, adapter.reviewManagerHelper)
+                            .addOnCompleteListener(new ReviewFlowListener(adapter, 1));
                 }
 
                 // Open the full-screen image viewer
                 if (adapter.items != null) {
                     // The URL list is rebuilt from items on every click. Entries that are not
-                    // ImageItem are skipped, so viewer positions count images only.
+                    // ItemModel are skipped, so viewer positions count images only.
                     adapter.imageUrls.clear();
                     for (Object obj : adapter.items) {
-                        if (obj instanceof ImageItem) {
-                            adapter.imageUrls.add(((ImageItem) obj).url);
+                        if (obj instanceof ItemModel) {
+                            adapter.imageUrls.add(((ItemModel) obj).getImgUrl());
                         }
                     }
                     adapter.viewerCallback = new ImageOverlayView(ctx);
                     ImageViewerBuilder ivListener = new ImageViewerBuilder(ctx, adapter.imageUrls);
                     adapter.viewerListener = ivListener;
                     ivListener.allowSwipeToDismiss = false;
-                    ivListener.imageChangeListener = new n4.n_2(8, adapter);
-                    ivListener.dismissListener = new p2.i(8, adapter);
+                    ivListener.imageChangeListener = adapter.getImageChangeListener();
+                    ivListener.dismissListener = adapter.getDismissListener();
                     int idx = adapter.imageUrls.indexOf(clickedImg);
                     ivListener.startPosition = idx;
                     // Attach the overlay and launch

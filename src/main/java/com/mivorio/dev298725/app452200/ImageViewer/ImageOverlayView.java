@@ -8,18 +8,23 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -50,6 +55,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ui.gallery.FavoritesDatabase;
 
 /**
  * Only a Context constructor exists, so this view is built in code and cannot be inflated from
@@ -61,12 +70,12 @@ public class ImageOverlayView extends RelativeLayout
     /**
      * Wallpaper target passed to SetAsWall: 1 is home and lock, 2 is home only, 3 is lock only.
      */
-    private int setMode=1;
+    int setMode=1;
     /**
      * Must be an Activity: getAdSize and InterstitialShowClickListener both cast it.
      */
     Context mContext;
-    private ItemModel mItemModel;
+    ItemModel mItemModel;
     /**
      * Written by CropImage on a background thread and read in its onPostExecute; stays null until
      * a download decodes.
@@ -80,10 +89,28 @@ public class ImageOverlayView extends RelativeLayout
     InterstitialAd mInterstitialAd;
     private final String TAG="AdMob";
     //----------------------------------------------------------------------------------
+    /**
+     * Shared by every viewer: actions counted for the interstitial, the interstitial loaded for a
+     * later action, and whether one is loading.
+     */
+    static int clickCount=0;
+    static InterstitialAd interstitialAd;
+    static boolean adLoading=false;
+    /**
+     * WallpaperDownloader posts its result here, on the main thread.
+     */
+    final Handler handler=new Handler(Looper.getMainLooper());
+    private FloatingActionButton mFabFav;
+    private final FavoritesDatabase favoritesDatabase;
+    private List<String> fullImageList=new ArrayList<>();
+    private int currentScrollPosition=0;
+    private boolean isFromFavorites=false;
+    //----------------------------------------------------------------------------------
     public ImageOverlayView(Context context)
     {
         super(context);
         this.mContext=context;
+        favoritesDatabase=new FavoritesDatabase(context);
         init();
     }
     //----------------------------------------------------------------------------------
@@ -91,6 +118,31 @@ public class ImageOverlayView extends RelativeLayout
         // Must be called before any button is pressed, since every click handler dereferences
         // mItemModel.
         this.mItemModel=mItemModel;
+        prepare();
+    }
+    //----------------------------------------------------------------------------------
+    public ItemModel getItemModel() {
+        return mItemModel;
+    }
+    public void setFullImageList(List<String> fullImageList) {
+        this.fullImageList=fullImageList;
+    }
+    public void setCurrentScrollPosition(int currentScrollPosition) {
+        this.currentScrollPosition=currentScrollPosition;
+    }
+    public void setIsFromFavorites(boolean isFromFavorites) {
+        this.isFromFavorites=isFromFavorites;
+    }
+    public void setFavIcon(int res) {
+        mFabFav.setImageResource(res);
+        mFabFav.setTag(res);
+    }
+    /**
+     * Shows on the heart whether the current image is a favorite.
+     */
+    public void prepare() {
+        boolean favorite=mItemModel!=null && favoritesDatabase.isFavorite(mItemModel.getImgUrl());
+        setFavIcon(favorite ? R.drawable.ic_favorited : R.drawable.ic_favorite);
     }
     //----------------------------------------------------------------------------------
     public void loadBnr(final ConstraintLayout con){
@@ -153,6 +205,19 @@ public class ImageOverlayView extends RelativeLayout
         FloatingActionButton mFabAbout= rootView.findViewById(R.id.id_about);
         FloatingActionButton mFabSetWall=rootView.findViewById(R.id.id_setWall);
         FloatingActionButton mFabShare=rootView.findViewById(R.id.id_share);
+        mFabFav=rootView.findViewById(R.id.id_fav);
+        mFabFav.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The heart adds or removes the current image and then shows its new state.
+                if (favoritesDatabase.isFavorite(mItemModel.getImgUrl())) {
+                    favoritesDatabase.removeFavorite(mItemModel.getImgUrl());
+                } else {
+                    favoritesDatabase.addFavorite(mItemModel);
+                }
+                prepare();
+            }
+        });
         //--------------------------------------------------------------------------
         mFabSetWall.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -519,5 +584,70 @@ public class ImageOverlayView extends RelativeLayout
         }
         SetAsWalp setAsWalp= new SetAsWalp();
         setAsWalp.execute();
+    }
+    //----------------------------------------------------------------------------------
+    /**
+     * Loads an interstitial for a later action, with the same personalization rule as loadBnr.
+     */
+    void loadInterstitialAd(){
+        adLoading=true;
+        AdRequest.Builder request=new AdRequest.Builder();
+        if (!Config.G_Boolean("ADS_PERSONALIZED",true,mContext,"sharedpref")){
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            request.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        }
+        InterstitialAd.load(mContext, mContext.getString(R.string.interstitial_id), request.build(), new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                interstitialAd=ad;
+                adLoading=false;
+            }
+
+            @Override
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                Log.i(TAG, loadAdError.getMessage());
+                adLoading=false;
+            }
+        });
+    }
+    //----------------------------------------------------------------------------------
+    /**
+     * Saves what MainActivity and HelperActivity need to reopen this viewer if setting the
+     * wallpaper restarts the app, then downloads the image into the wallpaper off the main thread.
+     */
+    void setWallpaper(String url, int target, Dialog dialog){
+        mContext.getSharedPreferences("WALLPAPER_RESTART_PREF", Context.MODE_PRIVATE).edit()
+                .putString("saved_img_url", url)
+                .putString("saved_img_list", TextUtils.join("###", fullImageList))
+                .putString("saved_user_name", mItemModel.getUserName())
+                .putString("saved_pix_link", mItemModel.getPixabayLink())
+                .putBoolean("from_favorites", isFromFavorites)
+                .putInt("forced_scroll_pos", currentScrollPosition)
+                .commit();
+        ProgressBar progressBar=dialog.findViewById(R.id.progress_bar);
+        FloatingActionButton fab=dialog.findViewById(R.id.btnTest);
+        if (progressBar!=null) progressBar.setVisibility(View.VISIBLE);
+        if (fab!=null) fab.setEnabled(false);
+        new Thread(new WallpaperDownloader(this, url, target, dialog, progressBar, fab)).start();
+    }
+    //----------------------------------------------------------------------------------
+    void onWallpaperSet(Dialog dialog){
+        Toast.makeText(mContext,"Wallpaper Set!",Toast.LENGTH_SHORT).show();
+        if (dialog.isShowing()) dialog.dismiss();
+        clearRestartState();
+    }
+    //----------------------------------------------------------------------------------
+    void onWallpaperFailed(ProgressBar progressBar, FloatingActionButton fab){
+        if (progressBar!=null) progressBar.setVisibility(View.GONE);
+        if (fab!=null) fab.setEnabled(true);
+        Toast.makeText(mContext,"Error!",Toast.LENGTH_SHORT).show();
+        clearRestartState();
+    }
+    //----------------------------------------------------------------------------------
+    private void clearRestartState(){
+        SharedPreferences prefs=mContext.getSharedPreferences("WALLPAPER_RESTART_PREF", Context.MODE_PRIVATE);
+        prefs.edit().remove("saved_img_url").remove("saved_img_list").remove("saved_user_name")
+                .remove("saved_pix_link").remove("from_favorites").remove("forced_scroll_pos").apply();
     }
 }

@@ -30,8 +30,8 @@ public final class TabModeClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 // Home screen target selected
-                owner.wallpaperTarget = 2;
-                Context ctx = owner.context;
+                owner.setMode = 2;
+                Context ctx = owner.mContext;
                 // All three tabs are restyled on every click, so the previous highlight is
                 // cleared. The selected tab gets the selectedMode color at 16sp, and the other two
                 // get 14sp.
@@ -45,8 +45,8 @@ public final class TabModeClickListener implements View.OnClickListener {
             }
             case 1: {
                 // Lock screen target selected
-                owner.wallpaperTarget = 3;
-                Context ctx = owner.context;
+                owner.setMode = 3;
+                Context ctx = owner.mContext;
                 firstTab.setTextColor(ctx.getResources().getColor(R.color.unselectedMode));
                 secondTab.setTextColor(ctx.getResources().getColor(R.color.selectedMode));
                 thirdTab.setTextColor(ctx.getResources().getColor(R.color.unselectedMode));
@@ -57,8 +57,8 @@ public final class TabModeClickListener implements View.OnClickListener {
             }
             default: {
                 // Both screens selected
-                owner.wallpaperTarget = 1;
-                Context ctx = owner.context;
+                owner.setMode = 1;
+                Context ctx = owner.mContext;
                 firstTab.setTextColor(ctx.getResources().getColor(R.color.unselectedMode));
                 secondTab.setTextColor(ctx.getResources().getColor(R.color.unselectedMode));
                 thirdTab.setTextColor(ctx.getResources().getColor(R.color.selectedMode));

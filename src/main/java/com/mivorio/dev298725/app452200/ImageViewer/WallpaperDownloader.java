@@ -46,7 +46,7 @@ public final class WallpaperDownloader implements Runnable {
             InputStream inputStream = connection.getInputStream();
 
             // Set wallpaper (home/lock/both) based on target
-            WallpaperManager wallpaperManager = WallpaperManager.getInstance(viewerRef.context);
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(viewerRef.mContext);
             int flag;
             // The target codes come from TabModeClickListener: 2 is home, 3 is lock, and anything
             // else is both.
@@ -68,10 +68,10 @@ public final class WallpaperDownloader implements Runnable {
             inputStream.close();
             connection.disconnect();
             // Post success on UI thread
-            uiHandler.post(new c.h_2(2, viewerRef, dlg));
+            uiHandler.post(() -> viewerRef.onWallpaperSet(dlg));
         } catch (IOException | OutOfMemoryError e) {
             // Post failure notification on UI thread
-            uiHandler.post(new androidx.emoji2.text.l_2(viewerRef, this.progressBar, this.fabButton, 3));
+            uiHandler.post(() -> viewerRef.onWallpaperFailed(progressBar, fabButton));
         }
     }
 }

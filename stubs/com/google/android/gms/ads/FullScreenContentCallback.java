@@ -1,0 +1,10 @@
+// Stand-in for the Mobile Ads SDK FullScreenContentCallback; all no-op.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {}
+    public void onAdFailedToShowFullScreenContent(AdError error) {}
+    public void onAdShowedFullScreenContent() {}
+    public void onAdImpression() {}
+    public void onAdClicked() {}
+}
