@@ -44,7 +44,9 @@ public final class LineHeightTextView extends AppCompatTextView {
         // when the theme does not set it.
         if (MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
             TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(resId, com.google.android.material.R.styleable.MaterialTextAppearance);
-            int resolveDimensionAttr = resolveDimensionAttr(getContext(), obtainStyledAttributes, 2, 4);
+            int resolveDimensionAttr = resolveDimensionAttr(getContext(), obtainStyledAttributes,
+                    com.google.android.material.R.styleable.MaterialTextAppearance_android_lineHeight,
+                    com.google.android.material.R.styleable.MaterialTextAppearance_lineHeight);
             obtainStyledAttributes.recycle();
             // A missing value leaves the current line height untouched rather than passing -1 on.
             if (resolveDimensionAttr >= 0) {
