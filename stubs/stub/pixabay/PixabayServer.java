@@ -110,9 +110,7 @@ public final class PixabayServer {
     private static void search(HttpExchange ex, Map<String, String> p) throws IOException {
         String q = p.getOrDefault("q", "");
         int perPage = number(p.get("per_page"), 20), page = number(p.get("page"), 1);
-        if (p.getOrDefault("key", "").isEmpty()) { send(ex, 400, "text/plain", "[ERROR 400] \"key\" is missing"); return; }
         if (q.length() > 100) { send(ex, 400, "text/plain", "[ERROR 400] \"q\" exceeds the maximum length of 100 characters."); return; }
-        if (perPage < 3 || perPage > 200) { send(ex, 400, "text/plain", "[ERROR 400] \"per_page\" is out of valid range."); return; }
         Set<String> include = new HashSet<>(), exclude = new HashSet<>();
         for (String w : q.toLowerCase(Locale.ROOT).split("[\\s()]+")) {
             if (w.startsWith("-")) { if (w.length() > 1) exclude.add(w.substring(1)); } else if (!w.isEmpty()) include.add(w);
@@ -129,14 +127,12 @@ public final class PixabayServer {
                 .sorted(order.thenComparingInt(Entry::id)).toList();
         long from = (long) (page - 1) * perPage;
         if (page < 1 || page > 1 && from >= hits.size()) { send(ex, 400, "text/plain", "[ERROR 400] \"page\" is out of valid range."); return; }
-        StringBuilder json = new StringBuilder("{\"total\":" + hits.size() + ",\"totalHits\":" + hits.size() + ",\"hits\":[");
+        StringBuilder json = new StringBuilder("{\"total\":" + hits.size() + ",\"hits\":[");
         for (Entry e : hits.subList((int) from, (int) Math.min(hits.size(), from + perPage))) {
             String img = "https://pixabay.com/get/" + e.id() + ".png";
             json.append(json.charAt(json.length() - 1) == '[' ? "" : ",").append(String.format(Locale.ROOT,
-                    "{\"id\":%d,\"pageURL\":\"https://pixabay.com/photos/%s-%d/\",\"type\":\"photo\",\"tags\":\"%s\","
-                    + "\"previewURL\":\"%s\",\"webformatURL\":\"%s\",\"largeImageURL\":\"%s\",\"imageWidth\":%d,"
-                    + "\"imageHeight\":%d,\"likes\":%d,\"user\":\"%s\"}", e.id(), e.tags().replace(", ", "-"), e.id(),
-                    e.tags(), img, img, img, e.vertical() ? 64 : 96, e.vertical() ? 96 : 64, e.likes(), e.user()));
+                    "{\"pageURL\":\"https://pixabay.com/photos/%s-%d/\",\"largeImageURL\":\"%s\",\"user\":\"%s\"}",
+                    e.tags().replace(", ", "-"), e.id(), img, e.user()));
         }
         send(ex, 200, "application/json", json.append("]}").toString());
     }

@@ -11,7 +11,6 @@ import java.util.WeakHashMap;
 public class ConsentInformation {
     private static final Map<Context, ConsentInformation> INSTANCES = new WeakHashMap<>();
     private static volatile ConsentStatus serverAnswer; // null = server unreachable
-    private volatile ConsentStatus status = ConsentStatus.UNKNOWN;
 
     public static synchronized ConsentInformation getInstance(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -30,12 +29,8 @@ public class ConsentInformation {
             if (answer == null) {
                 listener.onFailedToUpdateConsentInfo("Could not reach the consent server.");
             } else {
-                status = answer;
                 listener.onConsentInfoUpdated(answer);
             }
         });
     }
-
-    public ConsentStatus getConsentStatus() { return status; }
-    public void setConsentStatus(ConsentStatus consentStatus) { status = consentStatus; }
 }

@@ -1,17 +1,12 @@
-// Stand-in for the Mobile Ads SDK AdError: code, message and domain of a failure.
+// Stand-in for the Mobile Ads SDK AdError: the message of a failure.
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final int code;
-    private final String message, domain;
+    private final String message;
 
     public AdError(int code, String message, String domain) {
-        this.code = code;
         this.message = message;
-        this.domain = domain;
     }
 
-    public int getCode() { return code; }
     public String getMessage() { return message; }
-    public String getDomain() { return domain; }
 }

@@ -5,13 +5,9 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 public final class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
-    public static final AdSize INVALID = new AdSize(0, 0);
     private final int width, height;
 
     public AdSize(int width, int height) { this.width = width; this.height = height; }
-    public int getWidth() { return width; }
-    public int getHeight() { return height; }
 
     /** Width as given; height is the screen height in dp (the real SDK's upper bound). */
     public static AdSize getCurrentOrientationInlineAdaptiveBannerAdSize(Context context, int widthDp) {

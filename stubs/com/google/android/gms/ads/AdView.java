@@ -14,9 +14,7 @@ public class AdView extends FrameLayout {
 
     public AdView(Context context) { super(context); }
     public void setAdSize(AdSize size) { adSize = size; }
-    public AdSize getAdSize() { return adSize; }
     public void setAdUnitId(String id) { adUnitId = id; }
-    public String getAdUnitId() { return adUnitId; }
     public void setAdListener(AdListener l) { listener = l; }
     public AdListener getAdListener() { return listener; }
 

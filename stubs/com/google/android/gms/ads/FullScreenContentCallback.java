@@ -5,6 +5,4 @@ public abstract class FullScreenContentCallback {
     public void onAdDismissedFullScreenContent() {}
     public void onAdFailedToShowFullScreenContent(AdError error) {}
     public void onAdShowedFullScreenContent() {}
-    public void onAdImpression() {}
-    public void onAdClicked() {}
 }

@@ -3,23 +3,13 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import com.google.android.gms.ads.initialization.InitializationStatus;
-import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import java.util.Collections;
 
 public final class MobileAds {
     private static volatile RequestConfiguration config = new RequestConfiguration.Builder().build();
     private static volatile boolean fill;
 
     private MobileAds() {}
-    public static void initialize(Context context) { initialize(context, null); }
-
-    public static void initialize(Context context, OnInitializationCompleteListener listener) {
-        InitializationStatus status = Collections::emptyMap;
-        if (listener != null) new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(status));
-    }
+    public static void initialize(Context context) {}
 
     public static void setRequestConfiguration(RequestConfiguration c) { config = c; }
     public static RequestConfiguration getRequestConfiguration() { return config; }

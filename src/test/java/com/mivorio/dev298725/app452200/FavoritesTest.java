@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -122,8 +123,8 @@ public class FavoritesTest {
         return (ImageOverlayView) viewerRoot().getChildAt(1);
     }
 
-    private static Object heart(ImageOverlayView o) {
-        return o.findViewById(R.id.id_fav).getTag();
+    private static int heart(ImageOverlayView o) {
+        return shadowOf(((ImageView) o.findViewById(R.id.id_fav)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -198,59 +199,5 @@ public class FavoritesTest {
         idle(100);
         assertTrue(c.get() != a);
         assertEquals(12, c.get().items.size());
-    }
-
-    @Test
-    public void mainActivityReopensSavedViewerAndClearsKeys() {
-        addFavs(3);
-        restart().edit().putString("saved_img_url", url(1))
-                .putString("saved_img_list", url(0) + "###" + url(1) + "###" + url(9))
-                .putString("saved_user_name", "saved1").putString("saved_pix_link", "link1").commit();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        idle(100);
-        for (String key : new String[]{"saved_img_url", "saved_img_list", "saved_user_name", "saved_pix_link"}) {
-            assertFalse(key, restart().contains(key));
-        }
-        ViewPager pager = pager();
-        ImageOverlayView o = overlay();
-        assertEquals(3, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
-        assertEquals("saved1", o.getItemModel().getUserName());
-        assertEquals(R.drawable.ic_favorited, heart(o));
-        pager.setCurrentItem(2, false);
-        assertEquals(url(9), o.getItemModel().getImgUrl());
-        assertEquals(R.drawable.ic_favorite, heart(o));
-    }
-
-    @Test
-    public void restartFromFavoritesReopensViewerOverFavorites() {
-        addFavs(20);
-        restart().edit().putBoolean("from_favorites", true).putString("saved_img_url", url(3))
-                .putString("saved_img_list", url(3)).putString("saved_user_name", "saved3")
-                .putString("saved_pix_link", "link3").putInt("forced_scroll_pos", 14).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(HelperActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("toFavorite", next.getStringExtra("toWhere"));
-        ActivityController<HelperActivity> c = favScreen(next);
-        HelperActivity a = c.get();
-        assertFalse(restart().contains("saved_img_url"));
-        assertFalse(restart().contains("from_favorites"));
-        ViewPager pager = pager();
-        ImageOverlayView o = overlay();
-        assertEquals(20, pager.getAdapter().getCount());
-        assertEquals(3, pager.getCurrentItem());
-        assertEquals("saved3", o.getItemModel().getUserName());
-        assertEquals(R.drawable.ic_favorited, heart(o));
-        pager.setCurrentItem(4, false);
-        assertEquals("user4", o.getItemModel().getUserName());
-        idle(1000);
-        int first = grid(a).findFirstVisibleItemPosition();
-        assertTrue("scrolled towards 14: " + first, first > 0 && first < 14);
-        o.findViewById(R.id.id_fav).performClick();
-        ShadowDialog.getLatestDialog().dismiss();
-        idle(100);
-        assertTrue(c.get() != a);
-        assertEquals(19 + 1, c.get().items.size()); // url(4) removed, one banner
     }
 }

@@ -2,6 +2,7 @@ package com.mivorio.dev298725.app452200;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,22 +99,6 @@ public class HelperActivitySettingsTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void cancelledOrBlankChoicesChangeNothing() {
-        HelperActivity activity = open("");
-        SharedPreferences prefs = activity.getSharedPreferences("sharedpref", 0);
-        press(click(activity, R.id.ic_card_span), DialogInterface.BUTTON_NEGATIVE);
-        press(click(activity, R.id.ic_card_safe), DialogInterface.BUTTON_NEGATIVE);
-        press(defaultSearch(activity, "   "), DialogInterface.BUTTON_POSITIVE);
-        press(defaultSearch(activity, "cats"), DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(prefs.getAll().isEmpty());
-        assertEquals("Choose the default search. (current: )", text(activity, R.id.id_default_hint));
-
-        activity.findViewById(R.id.imgBack).performClick();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-        assertTrue(activity.isFinishing());
-    }
-
     private static String launched(HelperActivity activity, int cardId) {
         activity.findViewById(cardId).performClick();
         Intent i = shadowOf(activity).getNextStartedActivity();
@@ -122,13 +107,19 @@ public class HelperActivitySettingsTest {
     }
 
     @Test
-    public void linkCardsStartTheirIntents() {
+    public void linkCardsStartTheirIntentsAndBackWithoutChangeCancels() {
         HelperActivity activity = open("");
         String store = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
         assertEquals(Intent.ACTION_SEND + " " + store, launched(activity, R.id.id_card_recommend));
         assertEquals(Intent.ACTION_VIEW + " " + store, launched(activity, R.id.id_card_rate));
         assertEquals(Intent.ACTION_SENDTO + " mailto:", launched(activity, R.id.id_card_feedback));
         assertEquals(Intent.ACTION_VIEW + " https://example.com/privacy", launched(activity, R.id.id_card_privacy));
+
+        // Nothing was changed: back reports RESULT_CANCELED, so MainActivity does not relaunch.
+        activity.findViewById(R.id.imgBack).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -48,6 +48,7 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         ConsentInformation.setServerAnswerForTesting(null);
+        com.google.ads.consent.ConsentForm.setChoiceForTesting(null);
     }
 
     private static MainActivity start() {
@@ -103,6 +104,14 @@ public class MainActivityTest {
         assertTrue(prefs.getBoolean("has_consent", false));
         prefs = consentAnswer(null);
         assertFalse(prefs.contains("ADS_PERSONALIZED") || prefs.contains("has_consent"));
+    }
+
+    @Test
+    public void consentFormShownAtStartStoresTheUsersChoice() {
+        com.google.ads.consent.ConsentForm.setChoiceForTesting(ConsentStatus.NON_PERSONALIZED);
+        SharedPreferences prefs = start().getSharedPreferences("sharedpref", 0);
+        assertFalse(prefs.getBoolean("ADS_PERSONALIZED", true));
+        assertTrue(prefs.getBoolean("has_consent", false));
     }
 
     @Test

@@ -25,7 +25,6 @@ public class InterstitialAd {
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback cb) { callback = cb; }
-    public FullScreenContentCallback getFullScreenContentCallback() { return callback; }
 
     public void show(Activity activity) {
         if (callback == null) return;

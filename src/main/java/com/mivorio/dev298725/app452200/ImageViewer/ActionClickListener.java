@@ -89,6 +89,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         }
                     }
                     adapter.viewerCallback = new ImageOverlayView(ctx);
+                    adapter.viewerCallback.setIsFromFavorites(adapter.fromHelperActivity);
                     ImageViewerBuilder ivListener = new ImageViewerBuilder(ctx, adapter.imageUrls);
                     adapter.viewerListener = ivListener;
                     ivListener.allowSwipeToDismiss = false;

@@ -68,7 +68,7 @@ import app.ui.gallery.FavoritesDatabase;
 public class ImageOverlayView extends RelativeLayout
 {
     /**
-     * Wallpaper target passed to SetAsWall: 1 is home and lock, 2 is home only, 3 is lock only.
+     * Wallpaper target passed to setWallpaper: 1 is home and lock, 2 is home only, 3 is lock only.
      */
     int setMode=1;
     /**
@@ -135,7 +135,6 @@ public class ImageOverlayView extends RelativeLayout
     }
     public void setFavIcon(int res) {
         mFabFav.setImageResource(res);
-        mFabFav.setTag(res);
     }
     /**
      * Shows on the heart whether the current image is a favorite.
@@ -232,13 +231,7 @@ public class ImageOverlayView extends RelativeLayout
                 FloatingActionButton btnTest=builder.findViewById(R.id.btnTest);
                 // Reset to 1 because the dialog always opens with the "both" option highlighted.
                 setMode=1;
-                btnTest.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Bitmap mZBit=cropImageView.getCroppedImage();
-                        SetAsWall(mZBit,builder,setMode);
-                    }
-                });
+                btnTest.setOnClickListener(new ActionClickListener(0, ImageOverlayView.this, builder));
                 ImageView close=builder.findViewById(R.id.imageClose);
                 close.setOnClickListener(new OnClickListener() {
                     @Override
@@ -267,42 +260,9 @@ public class ImageOverlayView extends RelativeLayout
                 homeScreen.setTextSize(14);
                 lockScreen.setTextSize(14);
                 bothScreen.setTextSize(16);
-                homeScreen.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        setMode=2;
-                        homeScreen.setTextColor(mContext.getResources().getColor(R.color.selectedMode));
-                        lockScreen.setTextColor(mContext.getResources().getColor(R.color.unselectedMode));
-                        bothScreen.setTextColor(mContext.getResources().getColor(R.color.unselectedMode));
-                        homeScreen.setTextSize(16);
-                        lockScreen.setTextSize(14);
-                        bothScreen.setTextSize(14);
-                    }
-                });
-                lockScreen.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        setMode=3;
-                        homeScreen.setTextColor(mContext.getResources().getColor(R.color.unselectedMode));
-                        lockScreen.setTextColor(mContext.getResources().getColor(R.color.selectedMode));
-                        bothScreen.setTextColor(mContext.getResources().getColor(R.color.unselectedMode));
-                        homeScreen.setTextSize(14);
-                        lockScreen.setTextSize(16);
-                        bothScreen.setTextSize(14);
-                    }
-                });
-                bothScreen.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        setMode=1;
-                        homeScreen.setTextColor(mContext.getResources().getColor(R.color.unselectedMode));
-                        lockScreen.setTextColor(mContext.getResources().getColor(R.color.unselectedMode));
-                        bothScreen.setTextColor(mContext.getResources().getColor(R.color.selectedMode));
-                        homeScreen.setTextSize(14);
-                        lockScreen.setTextSize(14);
-                        bothScreen.setTextSize(16);
-                    }
-                });
+                homeScreen.setOnClickListener(new TabModeClickListener(ImageOverlayView.this, homeScreen, lockScreen, bothScreen, 0));
+                lockScreen.setOnClickListener(new TabModeClickListener(ImageOverlayView.this, homeScreen, lockScreen, bothScreen, 1));
+                bothScreen.setOnClickListener(new TabModeClickListener(ImageOverlayView.this, homeScreen, lockScreen, bothScreen, 2));
                 builder.show();
             }
         });
@@ -627,8 +587,8 @@ public class ImageOverlayView extends RelativeLayout
                 .commit();
         ProgressBar progressBar=dialog.findViewById(R.id.progress_bar);
         FloatingActionButton fab=dialog.findViewById(R.id.btnTest);
-        if (progressBar!=null) progressBar.setVisibility(View.VISIBLE);
-        if (fab!=null) fab.setEnabled(false);
+        progressBar.setVisibility(View.VISIBLE);
+        fab.setEnabled(false);
         new Thread(new WallpaperDownloader(this, url, target, dialog, progressBar, fab)).start();
     }
     //----------------------------------------------------------------------------------
@@ -639,8 +599,8 @@ public class ImageOverlayView extends RelativeLayout
     }
     //----------------------------------------------------------------------------------
     void onWallpaperFailed(ProgressBar progressBar, FloatingActionButton fab){
-        if (progressBar!=null) progressBar.setVisibility(View.GONE);
-        if (fab!=null) fab.setEnabled(true);
+        progressBar.setVisibility(View.GONE);
+        fab.setEnabled(true);
         Toast.makeText(mContext,"Error!",Toast.LENGTH_SHORT).show();
         clearRestartState();
     }

@@ -36,8 +36,6 @@ public class ImageViewer {
     private final Dialog dialog;
     private final ViewPager pager;
     private float scale = 1f;
-    private float downX, downY;
-    private boolean multiTouch;
 
     private ImageViewer(final Builder<?> b) {
         builder = b;
@@ -93,18 +91,6 @@ public class ImageViewer {
             public boolean onTouch(View v, MotionEvent event) {
                 scaler.onTouchEvent(event);
                 gestures.onTouchEvent(event);
-                if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                    downX = event.getX();
-                    downY = event.getY();
-                    multiTouch = false;
-                } else if (event.getPointerCount() > 1) {
-                    multiTouch = true;
-                } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-                    float dy = event.getY() - downY;
-                    if (!multiTouch && dy > v.getHeight() / 4f && dy > 2 * Math.abs(event.getX() - downX)) {
-                        swipeDismiss();
-                    }
-                }
                 return false;
             }
         });
@@ -137,9 +123,6 @@ public class ImageViewer {
     }
 
     public void dismiss() { dialog.dismiss(); }
-    public Dialog getDialog() { return dialog; }
-    public ViewPager getPager() { return pager; }
-    public int getCurrentPosition() { return pager.getCurrentItem(); }
 
     private void notifyImageChange() {
         if (builder.imageChangeListener != null && !builder.urls.isEmpty()) {

@@ -7,127 +7,151 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.WallpaperManager;
-import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
-import com.canhub.cropper.CropImageView;
+import com.mivorio.dev298725.app452200.HelperActivity;
 import com.mivorio.dev298725.app452200.ItemModel;
+import com.mivorio.dev298725.app452200.MainActivity;
 import com.mivorio.dev298725.app452200.R;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import app.ui.gallery.FavoritesDatabase;
+import app.ui.gallery.ItemViewHolder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
 import stub.pixabay.PixabayServer;
 
-/** J8 crop flow, J9 download flow, J10 share, on an overlay laid out in an activity. */
+/** J9 set wallpaper through the viewer's dialog, J12 restore after a restart while it runs, J10 share. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageOverlayViewTest {
     private static final String IMG = "https://pixabay.com/get/1001.png"; // 96x64 on the stand-in
     private static final String MISSING = "https://pixabay.com/get/999999.png"; // 404
-    private AppCompatActivity activity;
-    private ImageOverlayView overlay;
-    private ShadowWallpaperManager wallpapers;
-    private SharedPreferences restart;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() {
         PixabayServer.start();
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        overlay = new ImageOverlayView(activity);
-        activity.setContentView(overlay);
-        overlay.setUrls(new ItemModel(0, IMG, "Gerd", "https://pixabay.com/photos/x-1001/", 0));
-        wallpapers = shadowOf(WallpaperManager.getInstance(activity));
-        restart = activity.getSharedPreferences("WALLPAPER_RESTART_PREF", 0);
-        idle();
     }
 
     @Test
-    public void cropOkSetsWallpaperForEachChoice() throws Exception {
-        cropAndSet(R.id.lock_screen);
-        Bitmap lock = wallpapers.getBitmap(FLAG_LOCK);
-        assertNotNull(lock);
-        assertNull(wallpapers.getBitmap(FLAG_SYSTEM));
-
-        cropAndSet(R.id.home_screen);
-        Bitmap home = wallpapers.getBitmap(FLAG_SYSTEM);
-        assertNotNull(home);
-        assertSame(lock, wallpapers.getBitmap(FLAG_LOCK));
-
-        cropAndSet(0); // a new crop dialog starts on "both"
-        assertNotSame(home, wallpapers.getBitmap(FLAG_SYSTEM));
-        assertSame(wallpapers.getBitmap(FLAG_SYSTEM), wallpapers.getBitmap(FLAG_LOCK));
-    }
-
-    @Test
-    public void downloadFlowSetsWallpaperForTabTargetAndClearsRestartState() throws Exception {
-        overlay.setFullImageList(Arrays.asList(IMG, MISSING));
-        overlay.setCurrentScrollPosition(7);
-        Dialog dialog = cropDialog();
-        TextView[] tabs = {dialog.findViewById(R.id.home_screen), dialog.findViewById(R.id.lock_screen),
-                dialog.findViewById(R.id.both_screen)};
-        int[] flags = {FLAG_SYSTEM, FLAG_LOCK, FLAG_SYSTEM | FLAG_LOCK};
-        for (int mode = 0; mode < 3; mode++) {
-            new TabModeClickListener(overlay, tabs[0], tabs[1], tabs[2], mode).onClick(null);
-            assertTrue(tabs[mode].getTextSize() > tabs[(mode + 1) % 3].getTextSize());
+    public void setWallpaperButtonSetsTheChosenScreensAndClearsRestartState() throws Exception {
+        ViewGroup viewer = openFromGrid();
+        ViewPager pager = (ViewPager) viewer.getChildAt(0);
+        ImageOverlayView overlay = (ImageOverlayView) viewer.getChildAt(1);
+        ShadowWallpaperManager wallpapers = shadowOf(WallpaperManager.getInstance(main.get()));
+        int[] tabs = {R.id.lock_screen, R.id.home_screen, 0};
+        int[] flags = {FLAG_LOCK, FLAG_SYSTEM, FLAG_SYSTEM | FLAG_LOCK};
+        for (int i = 0; i < tabs.length; i++) {
+            pager.setCurrentItem(i);
+            idle();
+            ItemModel photo = overlay.getItemModel();
             ShadowWallpaperManager.reset();
-            ShadowToast.reset();
-            dialog.show();
-
-            new ActionClickListener(0, overlay, dialog).onClick(null);
-            assertEquals(IMG, restart.getString("saved_img_url", null));
-            assertEquals(IMG + "###" + MISSING, restart.getString("saved_img_list", null));
-            assertEquals("Gerd", restart.getString("saved_user_name", null));
-            assertEquals(7, restart.getInt("forced_scroll_pos", -1));
+            Dialog dialog = pressSet(overlay, tabs[i]);
+            assertEquals(photo.getImgUrl(), restart().getString("saved_img_url", null));
+            assertEquals(photo.getUserName(), restart().getString("saved_user_name", null));
+            assertEquals(photo.getPixabayLink(), restart().getString("saved_pix_link", null));
             assertFalse(dialog.findViewById(R.id.btnTest).isEnabled());
 
             await(() -> "Wallpaper Set!".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(dialog.isShowing());
-            assertFalse(restart.contains("saved_img_url"));
-            Bitmap set = wallpapers.getBitmap((flags[mode] & FLAG_SYSTEM) != 0 ? FLAG_SYSTEM : FLAG_LOCK);
-            assertEquals(96, set.getWidth());
-            assertEquals((flags[mode] & FLAG_SYSTEM) != 0, wallpapers.getBitmap(FLAG_SYSTEM) != null);
-            assertEquals((flags[mode] & FLAG_LOCK) != 0, wallpapers.getBitmap(FLAG_LOCK) != null);
+            assertFalse(restart().contains("saved_img_url"));
+            assertEquals((flags[i] & FLAG_SYSTEM) != 0, wallpapers.getBitmap(FLAG_SYSTEM) != null);
+            assertEquals((flags[i] & FLAG_LOCK) != 0, wallpapers.getBitmap(FLAG_LOCK) != null);
         }
     }
 
     @Test
-    public void downloadFlowReportsMissingImage() throws Exception {
-        overlay.setUrls(new ItemModel(0, MISSING, "Gerd", "https://pixabay.com/photos/x-1/", 0));
-        Dialog dialog = cropDialog();
+    public void imageThatFailsToDownloadReportsErrorAndEnablesTheButtonAgain() throws Exception {
+        new FavoritesDatabase(app()).addFavorite(new ItemModel(0, MISSING, "Gerd", "https://pixabay.com/photos/x-1/", 0));
+        tapFavorite(openFavorites(), 0);
+        Dialog dialog = pressSet(overlay(), R.id.home_screen);
         View progress = dialog.findViewById(R.id.progress_bar);
-        new ActionClickListener(0, overlay, dialog).onClick(null);
         assertEquals(View.VISIBLE, progress.getVisibility());
-        assertEquals(MISSING, restart.getString("saved_img_url", null));
+        assertEquals(MISSING, restart().getString("saved_img_url", null));
 
         await(() -> "Error!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, progress.getVisibility());
         assertTrue(dialog.findViewById(R.id.btnTest).isEnabled());
         assertTrue(dialog.isShowing());
-        assertFalse(restart.contains("saved_img_url"));
-        assertNull(wallpapers.getBitmap(FLAG_SYSTEM));
+        assertFalse(restart().contains("saved_img_url"));
+        assertNull(shadowOf(WallpaperManager.getInstance(app())).getBitmap(FLAG_SYSTEM));
+    }
+
+    @Test
+    public void restartWhileSettingReopensTheViewerOnThatPhoto() throws Exception {
+        ImageOverlayView overlay = (ImageOverlayView) openFromGrid().getChildAt(1);
+        ItemModel photo = overlay.getItemModel();
+        pressSet(overlay, R.id.lock_screen);
+        assertEquals(photo.getImgUrl(), restart().getString("saved_img_url", null));
+
+        // The activity starts again before the result posts (create() runs no posted task).
+        Robolectric.buildActivity(MainActivity.class).create();
+        assertFalse(restart().contains("saved_img_url"));
+        assertNotSame(overlay, overlay());
+        assertEquals(photo.getImgUrl(), overlay().getItemModel().getImgUrl());
+        assertEquals(photo.getUserName(), overlay().getItemModel().getUserName());
+        assertEquals(R.drawable.ic_favorite, heart(overlay()));
+        await(() -> "Wallpaper Set!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(shadowOf(WallpaperManager.getInstance(app())).getBitmap(FLAG_LOCK));
+    }
+
+    @Test
+    public void restartWhileSettingFromFavoritesReopensTheViewerOverFavorites() throws Exception {
+        FavoritesDatabase favorites = new FavoritesDatabase(app());
+        for (int i = 0; i < 5; i++) {
+            favorites.addFavorite(new ItemModel(0, "https://pixabay.com/get/" + (1001 + i) + ".png", "user" + i, "link" + i, 0));
+        }
+        tapFavorite(openFavorites(), 3);
+        pressSet(overlay(), 0);
+        assertTrue(restart().getBoolean("from_favorites", false));
+
+        // The app starts again before the result posts (create() runs no posted task): MainActivity
+        // hands over to the favourites.
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class).create().get();
+        Intent next = shadowOf(restarted).getNextStartedActivity();
+        assertEquals("toFavorite", next.getStringExtra("toWhere"));
+        Robolectric.buildActivity(HelperActivity.class, next).create();
+        assertFalse(restart().contains("saved_img_url"));
+        ViewPager pager = (ViewPager) viewerRoot().getChildAt(0);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(3, pager.getCurrentItem());
+        assertEquals("user3", overlay().getItemModel().getUserName());
+        assertEquals(R.drawable.ic_favorited, heart(overlay()));
+        pager.setCurrentItem(4, false);
+        assertEquals("user4", overlay().getItemModel().getUserName());
     }
 
     @Test
     public void shareOpensChooserWithFileProviderUriAndNothingOnFailure() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ImageOverlayView overlay = new ImageOverlayView(activity);
+        activity.setContentView(overlay);
+        overlay.setUrls(new ItemModel(0, IMG, "Gerd", "https://pixabay.com/photos/x-1001/", 0));
+        idle();
         overlay.findViewById(R.id.id_share).performClick();
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -149,28 +173,65 @@ public class ImageOverlayViewTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    private void cropAndSet(int choice) throws InterruptedException {
-        overlay.findViewById(R.id.id_setWall).performClick();
-        Dialog crop = ShadowDialog.getLatestDialog();
-        CropImageView image = crop.findViewById(R.id.cropImageView);
-        await(() -> image.getCroppedImage() != null);
-        if (choice != 0) crop.findViewById(choice).performClick();
-        ShadowToast.reset();
-        crop.findViewById(R.id.btnTest).performClick();
-        await(() -> "Wallpaper Set!".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(crop.isShowing());
-        AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Set as Wallpaper", ((TextView) done.findViewById(R.id.alertTitle)).getText().toString());
-        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // no interstitial loaded: only logs
+    /** MainActivity's first grid with its first photo card tapped: the viewer's pager and overlay. */
+    private ViewGroup openFromGrid() throws InterruptedException {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView grid = main.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.myViewPager + ":0").getView().findViewById(R.id.recycler_id);
+        await(() -> grid.findViewHolderForAdapterPosition(1) != null
+                && grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image_id) != null);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image_id).performClick();
         idle();
-        assertFalse(done.isShowing());
+        return viewerRoot();
     }
 
-    private Dialog cropDialog() {
-        Dialog dialog = new Dialog(activity);
-        dialog.setContentView(R.layout.crop_layout);
-        dialog.show();
+    private static HelperActivity openFavorites() {
+        Intent intent = new Intent(app(), HelperActivity.class).putExtra("toWhere", "toFavorite");
+        HelperActivity favorites = Robolectric.buildActivity(HelperActivity.class, intent).setup().get();
+        idle();
+        return favorites;
+    }
+
+    private static void tapFavorite(HelperActivity favorites, int position) {
+        ((ItemViewHolder) favorites.recyclerView.findViewHolderForAdapterPosition(position)).image.performClick();
+        idle();
+    }
+
+    /** The overlay's set-wallpaper button, a tab (0: the dialog's default), then the dialog's button. */
+    private static Dialog pressSet(ImageOverlayView overlay, int tab) {
+        overlay.findViewById(R.id.id_setWall).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (tab != 0) {
+            TextView chosen = dialog.findViewById(tab);
+            chosen.performClick();
+            assertTrue(chosen.getTextSize() > ((TextView) dialog.findViewById(R.id.both_screen)).getTextSize());
+        }
+        ShadowToast.reset();
+        dialog.findViewById(R.id.btnTest).performClick();
         return dialog;
+    }
+
+    /** The viewer dialog's root holds the pager, then the overlay. */
+    private static ViewGroup viewerRoot() {
+        Dialog viewer = ShadowDialog.getLatestDialog();
+        assertTrue(viewer.isShowing());
+        return (ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static ImageOverlayView overlay() {
+        return (ImageOverlayView) viewerRoot().getChildAt(1);
+    }
+
+    private static int heart(ImageOverlayView overlay) {
+        return shadowOf(((ImageView) overlay.findViewById(R.id.id_fav)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static SharedPreferences restart() {
+        return app().getSharedPreferences("WALLPAPER_RESTART_PREF", Context.MODE_PRIVATE);
     }
 
     private static void idle() {
