@@ -17,6 +17,7 @@ import androidx.work.WorkerParameters;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public class MyWork extends Worker {
@@ -37,8 +38,11 @@ public class MyWork extends Worker {
 
             NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-            // The Wi-Fi state is read, but no work is started from here.
-            mWifi.getState();
+            // The Wi-Fi state is read, but no work is started from here. A device without Wi-Fi
+            // has no such network info.
+            if (mWifi != null) {
+                mWifi.getState();
+            }
         }
 
         // Indicate whether the work finished successfully with the Result
@@ -68,7 +72,9 @@ public class MyWork extends Worker {
                     Bitmap b;
                     // This is a blocking download on the background thread. A null or unreadable
                     // stream ends in the outer catch as an "error2" result.
-                    b = BitmapFactory.decodeStream(new URL(myURL).openConnection().getInputStream());
+                    try (InputStream input = new URL(myURL).openConnection().getInputStream()) {
+                        b = BitmapFactory.decodeStream(input);
+                    }
 
 
                     WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
@@ -129,10 +135,10 @@ public class MyWork extends Worker {
     }
 
     /**
-     * The image is scaled to the target height, keeping its aspect ratio, and then cut from the
-     * left. For example, a 1080x1920 image with a target of 2400 scales by 1.25 to 1350x2400.
-     * Half-widths are 675 and 540 on a 1080-pixel screen, so x runs from 135 to the right edge,
-     * 1215 pixels wide.
+     * The image is scaled to the target height, keeping its aspect ratio, and then its middle is
+     * cut to the screen width; a scaled image no wider than the screen is kept whole. For example,
+     * a 1080x1920 image with a target of 2400 scales by 1.25 to 1350x2400. Half-widths are 675 and
+     * 540 on a 1080-pixel screen, so x runs from 135 to 1215, 1080 pixels wide.
      */
     private Bitmap centerCropWallpaper(Bitmap b, int heightAuto) {
 
@@ -148,9 +154,9 @@ public class MyWork extends Worker {
         mWm.getDefaultDisplay().getMetrics(metrics);
         int widthCropOld = metrics.widthPixels / 2;
 
-        int widthCropLessNew = widthCropNew - widthCropOld;
+        int widthCropLessNew = Math.max(0, widthCropNew - widthCropOld);
 
-        b = Bitmap.createBitmap(b, widthCropLessNew, 0, b.getWidth() - widthCropLessNew, b.getHeight());
+        b = Bitmap.createBitmap(b, widthCropLessNew, 0, b.getWidth() - 2 * widthCropLessNew, b.getHeight());
 
         return b;
     }

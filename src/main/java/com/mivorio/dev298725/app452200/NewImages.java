@@ -2,6 +2,7 @@ package com.mivorio.dev298725.app452200;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -58,12 +59,18 @@ public class NewImages extends Fragment {
     private int toPage = 1;
     private boolean isLatest = true;
     private EndlessRecycler scrollListener;
+    /** One queue serves all of this fragment's requests; onDestroy stops it. */
+    private RequestQueue queue;
 
     public NewImages() {
     }
 
+    /** The flag goes into the arguments too, so a fragment the system recreates keeps its tab. */
     NewImages(boolean isLatest) {
         this.isLatest = isLatest;
+        Bundle args = new Bundle();
+        args.putBoolean("isLatest", isLatest);
+        setArguments(args);
     }
 
     @Override
@@ -142,6 +149,10 @@ public class NewImages extends Fragment {
         // A reset puts back the header plus the footer, so the list is never shown empty while the
         // request runs.
         if (reset) {
+            for (Object re : myData) {
+                if (re instanceof AdView)
+                    ((AdView) re).destroy();
+            }
             myData.clear();
 
             myData.add(new CreditItem("https://pixabay.com"));
@@ -151,17 +162,21 @@ public class NewImages extends Fragment {
             adapter.notifyDataSetChanged();
         }
 
-        // The "has cache" flag is keyed by search alone. The last page and the data also include
-        // the tab flag, e.g. "KeySearchDatacats2true" for "cats", page 2, latest.
-        isCache = Config.G_Boolean("KeySearch" + searchKey, false, mContext, "sharedCachePref");
-        savedPage = Config.G_Int("KeyLastpage" + searchKey + isLatest, -1, mContext, "sharedCachePref");
-        CacheData = Config.G_String("KeySearchData" + searchKey + nPage + isLatest, "null", mContext, "sharedCachePref");
+        String OrientationKey = Config.G_String("KeyOrientation", "all", mContext, "sharedpref");
+        boolean SafeChecked = Config.G_Boolean("KeySafeMode", true, mContext, "sharedpref");
+        // The cache is keyed by the search and the filters it was fetched with. The "has cache"
+        // flag is keyed by those alone. The last page and the data also include the tab flag, e.g.
+        // "KeySearchDatacatsalltrue2true" for "cats", all orientations, safe search, page 2, latest.
+        final String cacheKey = searchKey + OrientationKey + SafeChecked;
+        isCache = Config.G_Boolean("KeySearch" + cacheKey, false, mContext, "sharedCachePref");
+        savedPage = Config.G_Int("KeyLastpage" + cacheKey + isLatest, -1, mContext, "sharedCachePref");
+        CacheData = Config.G_String("KeySearchData" + cacheKey + nPage + isLatest, "null", mContext, "sharedCachePref");
 
         // The default "null" text marks a missing entry. A page beyond the last stored page is
         // always fetched again.
         if (isCache && savedPage >= nPage && !CacheData.equalsIgnoreCase("null")) {
             // false keeps data that came from the cache from being written back.
-            setPhotos(CacheData, nPage, searchKey, false);
+            setPhotos(CacheData, nPage, searchKey, cacheKey, false);
 
         } else {
 
@@ -172,9 +187,6 @@ public class NewImages extends Fragment {
                     go_order = "popular";
                 }
 
-                String OrientationKey = Config.G_String("KeyOrientation", "all", mContext, "sharedpref");
-                boolean SafeChecked = Config.G_Boolean("KeySafeMode", true, mContext, "sharedpref");
-
                 final int perPage = 100;
                 final int Pages = nPage;
 
@@ -182,7 +194,7 @@ public class NewImages extends Fragment {
 
                 urlMap.put("key", "YOUR_PIXABAY_API_KEY");
                 urlMap.put("order", go_order);
-                urlMap.put("q", searchKey);
+                urlMap.put("q", Uri.encode(searchKey));
                 urlMap.put("page", String.valueOf(Pages));
                 urlMap.put("per_page", String.valueOf(perPage));
                 urlMap.put("orientation", OrientationKey);
@@ -193,17 +205,16 @@ public class NewImages extends Fragment {
                 urlMap.put("lang", "en");
 
                 // This relies on HashMap.toString giving "{a=b, c=d}". That text becomes
-                // "a=b&c=d". Any space inside a value, including the search key, is removed, and a
-                // comma would split a parameter.
+                // "a=b&c=d". The search key is encoded, so its spaces, commas and ampersands stay
+                // inside it.
                 String mUrl = "https://pixabay.com/api/?" + urlMap.toString().replace(",", "&").replace("{", "").replace("}", "").replace(" ", "").trim();
 
-                // A new Volley queue is created for every request.
-                RequestQueue queue = Volley.newRequestQueue(mContext);
+                if (queue == null) queue = Volley.newRequestQueue(mContext);
                 StringRequest request = new StringRequest(Request.Method.GET, mUrl,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String result) {
-                                setPhotos(result, Pages, searchKey, true);
+                                setPhotos(result, Pages, searchKey, cacheKey, true);
 
                             }
                         },
@@ -264,7 +275,7 @@ public class NewImages extends Fragment {
         }
     }
 
-    private void setPhotos(String data, int Pages, final String searchKey, boolean isCache) {
+    private void setPhotos(String data, int Pages, final String searchKey, String cacheKey, boolean isCache) {
 
         try {
             JSONObject jsonObject = new JSONObject(data);
@@ -335,9 +346,9 @@ public class NewImages extends Fragment {
                     // header here.
                     if (isCache && myData.size() > 0) {
 
-                        Config.S_Boolean("KeySearch" + searchKey, true, mContext, "sharedCachePref");
-                        Config.S_Int("KeyLastpage" + searchKey + isLastPage, Pages, mContext, "sharedCachePref");
-                        Config.S_String("KeySearchData" + searchKey + Pages + isLastPage, data, mContext, "sharedCachePref");
+                        Config.S_Boolean("KeySearch" + cacheKey, true, mContext, "sharedCachePref");
+                        Config.S_Int("KeyLastpage" + cacheKey + isLastPage, Pages, mContext, "sharedCachePref");
+                        Config.S_String("KeySearchData" + cacheKey + Pages + isLastPage, data, mContext, "sharedCachePref");
 
                     }
                     addBannerAds(adPostion);
@@ -386,9 +397,9 @@ public class NewImages extends Fragment {
 
                     if (isCache) {
                         if (data != null) {
-                            Config.S_Boolean("KeySearch" + searchKey, true, mContext, "sharedCachePref");
-                            Config.S_Int("KeyLastpage" +  searchKey + isLastPage, Pages, mContext, "sharedCachePref");
-                            Config.S_String("KeySearchData" +  searchKey + Pages + isLastPage, data, mContext, "sharedCachePref");
+                            Config.S_Boolean("KeySearch" + cacheKey, true, mContext, "sharedCachePref");
+                            Config.S_Int("KeyLastpage" +  cacheKey + isLastPage, Pages, mContext, "sharedCachePref");
+                            Config.S_String("KeySearchData" +  cacheKey + Pages + isLastPage, data, mContext, "sharedCachePref");
                         } else {
                             Log.e("FATAL", " <" + Pages + "> ====>X DATA: Null");
                         }
@@ -425,6 +436,7 @@ public class NewImages extends Fragment {
         // The context is stored before super.onAttach so it is set before any later callback uses
         // it.
         this.mContext = mContext;
+        if (getArguments() != null) isLatest = getArguments().getBoolean("isLatest");
         super.onAttach(mContext);
     }
 
@@ -441,6 +453,7 @@ public class NewImages extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (queue != null) queue.stop();
     }
 
 

@@ -14,7 +14,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
      * exactly two entries.
      */
     ViewPagerAdapter(FragmentManager fm, int N_tabs) {
-        super(fm, N_tabs);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.N_tabs = N_tabs;
     }
 

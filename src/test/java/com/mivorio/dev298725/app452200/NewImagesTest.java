@@ -17,7 +17,12 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stub.pixabay.PixabayServer;
@@ -58,7 +64,44 @@ public class NewImagesTest {
                 assertEquals(ctx.getColor(Config.getTheColor(photos++ % 10 + 1)), card.getCardBackgroundColor().getDefaultColor());
             }
         }
-        assertTrue(ctx.getSharedPreferences("sharedCachePref", 0).getString("KeySearchData" + DEF + "1false", "").contains("\"hits\""));
+        assertTrue(ctx.getSharedPreferences("sharedCachePref", 0).getString("KeySearchData" + DEF + "alltrue1false", "").contains("\"hits\""));
+
+        // With safe search off the same search is fetched again, not read from the safe cache:
+        // credit + 24 hits (two unsafe ones more) + banners at 11 and 22.
+        ctx.getSharedPreferences("sharedpref", 0).edit().putBoolean("KeySafeMode", false).commit();
+        RecyclerView unsafe = popularGrid();
+        await(() -> unsafe.getAdapter().getItemCount() > 2);
+        assertEquals(27, unsafe.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchWithSpacesMatchesEveryWord() {
+        pref("DefaultWord", "snow winter");
+        RecyclerView.Adapter<?> a = popularGrid().getAdapter();
+        await(() -> a.getItemCount() != 2);
+        assertEquals(3, a.getItemCount()); // credit + the two photos tagged both snow and winter
+    }
+
+    @Test
+    public void popularTabStaysPopularWhenRecreated() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        RecyclerView rv = grid(controller.get());
+        await(() -> rv.getAdapter().getItemCount() > 2);
+        Field data = MainAdapter.class.getDeclaredField("mListData");
+        data.setAccessible(true);
+        // the most liked photo, not the newest (1019)
+        assertEquals("https://pixabay.com/get/1007.png", ((ItemModel) ((List<?>) data.get(rv.getAdapter())).get(1)).getImgUrl());
+    }
+
+    @Test
+    public void eachTabKeepsOneRequestQueueAcrossPages() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        pref("DefaultWord", "zzzznomatch"); // no hits on page 1, so each tab asks for page 2 as well
+        errorRow();
+        long started = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof NetworkDispatcher && !before.contains(t)).count();
+        assertEquals(8, started); // one queue of four network threads per tab
     }
 
     @Test
@@ -143,7 +186,9 @@ public class NewImagesTest {
         return "{\"largeImageURL\":\"https://pixabay.com/get/1001.png\",\"user\":\"" + user + "\",\"pageURL\":\"https://pixabay.com/x/\"}";
     }
 
-    private void cache(String q, int page, String json) {
+    /** Caches a page of q as fetched with the default filters (all orientations, safe search). */
+    private void cache(String search, int page, String json) {
+        String q = search + "alltrue";
         ctx.getSharedPreferences("sharedCachePref", 0).edit().putBoolean("KeySearch" + q, true)
                 .putInt("KeyLastpage" + q + false, page).putString("KeySearchData" + q + page + false, json).commit();
     }

@@ -321,14 +321,15 @@ public class ImageOverlayView extends RelativeLayout
                     URL url = new URL(ImgUrl);
                     InputStream input = url.openConnection().getInputStream();
                     final Bitmap bmp = BitmapFactory.decodeStream(input);
+                    input.close();
                     // The millisecond timestamp keeps successive shares from overwriting one
                     // another's file.
                     String imageFileName = "wallpaper_share_"+System.currentTimeMillis()+".png";
                     tmpFile= new File(mContext.getExternalCacheDir(),imageFileName);
-                    FileOutputStream fos = new FileOutputStream(tmpFile);
-                    bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(tmpFile)) {
+                        bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        fos.flush();
+                    }
                     // Readable by everyone, not only the owner, so the receiving app can open the
                     // file.
                     tmpFile.setReadable(true,false);
@@ -382,6 +383,7 @@ public class ImageOverlayView extends RelativeLayout
                     URL url = new URL(MyUrl);
                     InputStream input = url.openConnection().getInputStream();
                     bitmapxXx = BitmapFactory.decodeStream(input);
+                    input.close();
 
                 }catch (Exception e){
 

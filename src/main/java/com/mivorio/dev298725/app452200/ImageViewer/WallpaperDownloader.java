@@ -39,9 +39,10 @@ public final class WallpaperDownloader implements Runnable {
         Dialog dlg = this.dialog;
         ImageOverlayView viewerRef = this.viewer;
         final Handler uiHandler = viewerRef.handler;
+        HttpURLConnection connection = null;
         try {
             URL urlObj = new URL(imageUrl);
-            HttpURLConnection connection = (HttpURLConnection) urlObj.openConnection();
+            connection = (HttpURLConnection) urlObj.openConnection();
             connection.connect();
             InputStream inputStream = connection.getInputStream();
 
@@ -70,6 +71,8 @@ public final class WallpaperDownloader implements Runnable {
             // Post success on UI thread
             uiHandler.post(() -> viewerRef.onWallpaperSet(dlg));
         } catch (IOException | OutOfMemoryError e) {
+            // Disconnecting also releases the response stream that the failure left open.
+            if (connection != null) connection.disconnect();
             // Post failure notification on UI thread
             uiHandler.post(() -> viewerRef.onWallpaperFailed(progressBar, fabButton));
         }
