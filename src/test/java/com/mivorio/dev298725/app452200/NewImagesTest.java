@@ -186,7 +186,7 @@ public class NewImagesTest {
         return "{\"largeImageURL\":\"https://pixabay.com/get/1001.png\",\"user\":\"" + user + "\",\"pageURL\":\"https://pixabay.com/x/\"}";
     }
 
-    /** Caches a page of q as fetched with the default filters (all orientations, safe search). */
+    /** Caches a page of the search as fetched with the default filters (all orientations, safe search). */
     private void cache(String search, int page, String json) {
         String q = search + "alltrue";
         ctx.getSharedPreferences("sharedCachePref", 0).edit().putBoolean("KeySearch" + q, true)
