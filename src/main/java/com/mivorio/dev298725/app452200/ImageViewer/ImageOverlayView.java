@@ -80,7 +80,7 @@ public class ImageOverlayView extends RelativeLayout
      * Written by CropImage on a background thread and read in its onPostExecute; stays null until
      * a download decodes.
      */
-    private Bitmap bitmapxXx;
+    private Bitmap cropBitmap;
     //----------------------------------------------------------------------------------
     private ImageViewer.Builder mYimageOverlayView;
     //----------------------------------------------------------------------------------
@@ -145,32 +145,32 @@ public class ImageOverlayView extends RelativeLayout
     }
     //----------------------------------------------------------------------------------
     public void loadBnr(final ConstraintLayout con){
-        final AdView erwee = new AdView(mContext);
-        erwee.setAdSize(getAdSize());
-        erwee.setAdUnitId(mContext.getString(R.string.small_banner_id));
-        final AdRequest erweeBuilder;
+        final AdView adView = new AdView(mContext);
+        adView.setAdSize(getAdSize());
+        adView.setAdUnitId(mContext.getString(R.string.small_banner_id));
+        final AdRequest adRequest;
         // The stored preference defaults to personalized; otherwise the "npa" extra of "1"
         // requests non-personalized ads.
         if (Config.G_Boolean("ADS_PERSONALIZED",true,mContext,"sharedpref")){
-            erweeBuilder = new AdRequest.Builder().build();
+            adRequest = new AdRequest.Builder().build();
         }else {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            erweeBuilder = new AdRequest.Builder()
+            adRequest = new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
         }
-        erwee.loadAd(erweeBuilder);
-        erwee.setAdListener(new AdListener(){
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener(){
             @Override
             public void onAdLoaded() {
                 try {
                     // A view can have only one parent, so it is detached before being added to the
                     // container again.
-                    if(erwee.getParent() != null) {
-                        ((ViewGroup)erwee.getParent()).removeView(erwee);
+                    if(adView.getParent() != null) {
+                        ((ViewGroup)adView.getParent()).removeView(adView);
                     }
-                    con.addView(erwee);
+                    con.addView(adView);
                     con.setVisibility(View.VISIBLE);
                 }catch (Exception e){
                     con.setVisibility(View.GONE);
@@ -378,11 +378,11 @@ public class ImageOverlayView extends RelativeLayout
 
             @Override
             protected Void doInBackground(Void... voids) {
-                // Failures are swallowed; bitmapxXx then keeps its previous value, possibly null.
+                // Failures are swallowed; cropBitmap then keeps its previous value, possibly null.
                 try{
                     URL url = new URL(MyUrl);
                     InputStream input = url.openConnection().getInputStream();
-                    bitmapxXx = BitmapFactory.decodeStream(input);
+                    cropBitmap = BitmapFactory.decodeStream(input);
                     input.close();
 
                 }catch (Exception e){
@@ -406,7 +406,7 @@ public class ImageOverlayView extends RelativeLayout
                     cropImageView.setMinCropResultSize(screen_w,screen_h);
                     cropImageView.setAspectRatio(screen_w,screen_h);
                     cropImageView.setFixedAspectRatio(true);
-                    cropImageView.setImageBitmap(bitmapxXx);
+                    cropImageView.setImageBitmap(cropBitmap);
                 }catch (Exception e){
                 }
             }
@@ -418,19 +418,19 @@ public class ImageOverlayView extends RelativeLayout
     private void SetAsWall(final Bitmap bm, final Dialog dialog, final int wallMode){
 
         // Same personalization rule as loadBnr.
-        final AdRequest erweeBuilder;
+        final AdRequest adRequest;
         if (Config.G_Boolean("ADS_PERSONALIZED",true,mContext,"sharedpref")){
-            erweeBuilder = new AdRequest.Builder().build();
+            adRequest = new AdRequest.Builder().build();
         }else {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            erweeBuilder = new AdRequest.Builder()
+            adRequest = new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
         }
         // The interstitial loads while the wallpaper is being set; it is shown only if loaded by
         // the time OK is pressed.
-        InterstitialAd.load(mContext,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", erweeBuilder, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(mContext,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                 mInterstitialAd = interstitialAd;
