@@ -48,7 +48,7 @@ public final class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public int currentPage = 0;
     public InterstitialAd interstitialAd;
 
-    public ImageOverlayView viewerCallback;
+    public ImageOverlayView overlayView;
 
     /**
      * Returns the first ItemModel whose url equals imageUrl, or -1 if there is none. Other row
@@ -64,8 +64,8 @@ public final class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         return -1;
     }
-    public ImageViewerBuilder viewerListener;
-    public ReviewInfo reviewManagerHelper;
+    public ImageViewerBuilder viewerBuilder;
+    public ReviewInfo reviewInfo;
     public int interstitialClickCount = 0;
 
     /**
@@ -249,7 +249,7 @@ public final class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public ImageViewer.OnImageChangeListener getImageChangeListener() {
         return position -> {
             currentPage = position;
-            viewerCallback.setUrls((ItemModel) items.get(indexOfImage(this, (String) imageUrls.get(position))));
+            overlayView.setUrls((ItemModel) items.get(indexOfImage(this, (String) imageUrls.get(position))));
         };
     }
 

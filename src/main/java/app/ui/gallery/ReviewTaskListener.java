@@ -22,7 +22,7 @@ public final class ReviewTaskListener implements OnCompleteListener<ReviewInfo> 
     @Override
     public void onComplete(@NonNull Task<ReviewInfo> task) {
         if (task.isSuccessful()) {
-            adapter.reviewManagerHelper = task.getResult();
+            adapter.reviewInfo = task.getResult();
         }
     }
 }

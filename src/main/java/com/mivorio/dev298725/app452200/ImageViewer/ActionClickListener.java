@@ -72,9 +72,9 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 // Launch the review flow once enough images were opened
                 adapter.reviewClickCount++;
-                if (adapter.reviewManagerHelper != null
+                if (adapter.reviewInfo != null
                         && adapter.reviewClickCount >= adapter.reviewInterval) {
-                    adapter.reviewManager.launchReviewFlow((Activity) ctx, adapter.reviewManagerHelper)
+                    adapter.reviewManager.launchReviewFlow((Activity) ctx, adapter.reviewInfo)
                             .addOnCompleteListener(new ReviewFlowListener(adapter, 1));
                 }
 
@@ -88,19 +88,17 @@ public final class ActionClickListener implements View.OnClickListener {
                             adapter.imageUrls.add(((ItemModel) obj).getImgUrl());
                         }
                     }
-                    adapter.viewerCallback = new ImageOverlayView(ctx);
-                    adapter.viewerCallback.setIsFromFavorites(adapter.fromHelperActivity);
-                    ImageViewerBuilder ivListener = new ImageViewerBuilder(ctx, adapter.imageUrls);
-                    adapter.viewerListener = ivListener;
-                    ivListener.allowSwipeToDismiss = false;
-                    ivListener.imageChangeListener = adapter.getImageChangeListener();
-                    ivListener.dismissListener = adapter.getDismissListener();
-                    int idx = adapter.imageUrls.indexOf(clickedImg);
-                    ivListener.startPosition = idx;
+                    adapter.overlayView = new ImageOverlayView(ctx);
+                    adapter.overlayView.setIsFromFavorites(adapter.fromHelperActivity);
+                    ImageViewerBuilder builder = new ImageViewerBuilder(ctx, adapter.imageUrls);
+                    adapter.viewerBuilder = builder;
+                    builder.allowSwipeToDismiss = false;
+                    builder.imageChangeListener = adapter.getImageChangeListener();
+                    builder.dismissListener = adapter.getDismissListener();
+                    builder.startPosition = adapter.imageUrls.indexOf(clickedImg);
                     // Attach the overlay and launch
-                    ImageViewerBuilder listener = adapter.viewerListener;
-                    listener.overlayView = adapter.viewerCallback;
-                    listener.show();
+                    builder.overlayView = adapter.overlayView;
+                    builder.show();
                 }
             }
         }
