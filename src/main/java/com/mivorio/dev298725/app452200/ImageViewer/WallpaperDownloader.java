@@ -2,7 +2,6 @@ package com.mivorio.dev298725.app452200.ImageViewer;
 
 import android.app.Dialog;
 import android.app.WallpaperManager;
-import android.os.Handler;
 import android.widget.ProgressBar;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -35,19 +34,14 @@ public final class WallpaperDownloader implements Runnable {
 
     @Override
     public final void run() {
-        String imageUrl = this.url;
-        Dialog dlg = this.dialog;
-        ImageOverlayView viewerRef = this.viewer;
-        final Handler uiHandler = viewerRef.handler;
         HttpURLConnection connection = null;
         try {
-            URL urlObj = new URL(imageUrl);
-            connection = (HttpURLConnection) urlObj.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.connect();
             InputStream inputStream = connection.getInputStream();
 
             // Set wallpaper (home/lock/both) based on target
-            WallpaperManager wallpaperManager = WallpaperManager.getInstance(viewerRef.mContext);
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(viewer.mContext);
             int flag;
             // The target codes come from TabModeClickListener: 2 is home, 3 is lock, and anything
             // else is both.
@@ -69,12 +63,12 @@ public final class WallpaperDownloader implements Runnable {
             inputStream.close();
             connection.disconnect();
             // Post success on UI thread
-            uiHandler.post(() -> viewerRef.onWallpaperSet(dlg));
+            viewer.handler.post(() -> viewer.onWallpaperSet(dialog));
         } catch (IOException | OutOfMemoryError e) {
             // Disconnecting also releases the response stream that the failure left open.
             if (connection != null) connection.disconnect();
             // Post failure notification on UI thread
-            uiHandler.post(() -> viewerRef.onWallpaperFailed(progressBar, fabButton));
+            viewer.handler.post(() -> viewer.onWallpaperFailed(progressBar, fabButton));
         }
     }
 }
