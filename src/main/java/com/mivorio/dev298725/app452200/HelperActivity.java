@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -83,7 +84,7 @@ public class HelperActivity extends AppCompatActivity {
         setContentView(R.layout.activity_helper);
         recyclerView = findViewById(R.id.recycler_view_id);
         ScrollView settingView = findViewById(R.id.id_settingView);
-        TextView title_tv = (TextView) findViewById(R.id.mytitle_id);
+        TextView title_tv = findViewById(R.id.mytitle_id);
         if (getIntent() != null) {
             String value = getIntent().getStringExtra("toWhere");
 
@@ -122,7 +123,7 @@ public class HelperActivity extends AppCompatActivity {
                         items.clear();
                         items.add(new ErrorItem("No internet connection",
                                 "You're offline. Check mobile data or Wi-Fi and try again.",
-                                R.drawable.no_internet, 17));
+                                R.drawable.no_internet, Gravity.CENTER));
                         ImageListAdapter adapter = new ImageListAdapter(items, this, recyclerView);
                         recyclerView.setAdapter(adapter);
                     } else {
@@ -141,11 +142,11 @@ public class HelperActivity extends AppCompatActivity {
                                 DisplayMetrics outMetrics = new DisplayMetrics();
                                 display.getMetrics(outMetrics);
                                 float widthPx = outMetrics.widthPixels;
-                                // Despite its name, this holds the screen width in dp. For
+                                // The banner width is the screen width in dp. For
                                 // example, 1080 px at density 2.75 gives 392.
-                                int density = (int) (widthPx / outMetrics.density);
+                                int adWidth = (int) (widthPx / outMetrics.density);
 
-                                AdSize adSize = AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(this, density);
+                                AdSize adSize = AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(this, adWidth);
                                 AdView adView = new AdView(this);
                                 adView.setAdSize(adSize);
                                 adView.setAdUnitId(getString(R.string.large_banner_fav_id));
@@ -167,7 +168,7 @@ public class HelperActivity extends AppCompatActivity {
 
                             items.add(new ErrorItem("No favorite photos",
                                     "When you find photo you like, click Add to favorite (by click the heart icon) to see it here.",
-                                    R.drawable.no_fav, 17));
+                                    R.drawable.no_fav, Gravity.CENTER));
                             ImageListAdapter adapter = new ImageListAdapter(items, this, recyclerView);
                             recyclerView.setAdapter(adapter);
                         }
@@ -177,8 +178,7 @@ public class HelperActivity extends AppCompatActivity {
                         String savedImg = restartPrefs.getString("saved_img_url", null);
                         int forcedPos = restartPrefs.getInt("forced_scroll_pos", -1);
 
-                        SharedPreferences rPrefs = getSharedPreferences("WALLPAPER_RESTART_PREF", MODE_PRIVATE);
-                        int savedScrollPosition = rPrefs.getInt("fav_scroll_pos", 0);
+                        int savedScrollPosition = restartPrefs.getInt("fav_scroll_pos", 0);
 
                         if (savedImg != null) {
                             String savedUserName = restartPrefs.getString("saved_user_name", "Unknown");
@@ -291,7 +291,7 @@ public class HelperActivity extends AppCompatActivity {
                     feedbackCard.setOnClickListener(new SettingsClickListener(this, 5));
                     policyCard.setOnClickListener(new SettingsClickListener(this, 6));
 
-                    TextView version_help = (TextView) findViewById(R.id.id_version_hint);
+                    TextView version_help = findViewById(R.id.id_version_hint);
                     version_help.setText("3.5.6");
                     String coll_id = getIntent().getStringExtra("coll_id");
                     if (coll_id.equalsIgnoreCase("scrollToBottom"))
