@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             new WebView(this).destroy();
         } catch (Exception e) {
-            Log.w("MyActivity", "WebView warmup failed", e);
+            Log.w(TAG, "WebView warmup failed", e);
         }
 
         setContentView(R.layout.activity_main_drawer);
@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Toast.makeText(this, getString(R.string.again_exit), Toast.LENGTH_SHORT).show();
             // A Handler with no Looper argument binds to the calling thread, which here is the
             // main thread.
-            new android.os.Handler().postDelayed(new MainActivityTask(this, 0), 2000);
+            new Handler().postDelayed(new MainActivityTask(this, 0), 2000);
         }
     }
 }
