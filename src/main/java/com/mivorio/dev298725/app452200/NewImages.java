@@ -283,9 +283,6 @@ public class NewImages extends Fragment {
             final int noResult = jsonObject.getInt("total");
             JSONArray mPhotos = jsonObject.getJSONArray("hits");
 
-            // This copy of the tab flag builds cache keys that match the ones read in setImages.
-            final boolean isLastPage = isLatest;
-
             if (Pages == 1) {
                 toPage = 1;
 
@@ -347,8 +344,8 @@ public class NewImages extends Fragment {
                     if (isCache && myData.size() > 0) {
 
                         Config.S_Boolean("KeySearch" + cacheKey, true, mContext, "sharedCachePref");
-                        Config.S_Int("KeyLastpage" + cacheKey + isLastPage, Pages, mContext, "sharedCachePref");
-                        Config.S_String("KeySearchData" + cacheKey + Pages + isLastPage, data, mContext, "sharedCachePref");
+                        Config.S_Int("KeyLastpage" + cacheKey + isLatest, Pages, mContext, "sharedCachePref");
+                        Config.S_String("KeySearchData" + cacheKey + Pages + isLatest, data, mContext, "sharedCachePref");
 
                     }
                     addBannerAds(adPostion);
@@ -398,8 +395,8 @@ public class NewImages extends Fragment {
                     if (isCache) {
                         if (data != null) {
                             Config.S_Boolean("KeySearch" + cacheKey, true, mContext, "sharedCachePref");
-                            Config.S_Int("KeyLastpage" +  cacheKey + isLastPage, Pages, mContext, "sharedCachePref");
-                            Config.S_String("KeySearchData" +  cacheKey + Pages + isLastPage, data, mContext, "sharedCachePref");
+                            Config.S_Int("KeyLastpage" +  cacheKey + isLatest, Pages, mContext, "sharedCachePref");
+                            Config.S_String("KeySearchData" +  cacheKey + Pages + isLatest, data, mContext, "sharedCachePref");
                         } else {
                             Log.e("FATAL", " <" + Pages + "> ====>X DATA: Null");
                         }
