@@ -26,7 +26,7 @@ public final class LineHeightTextView extends AppCompatTextView {
             int attrIndex = attrIndices[index];
             TypedValue typedValue = new TypedValue();
             // type 2 is a theme attribute reference, resolved against the current theme
-            if (typedArray.getValue(attrIndex, typedValue) && typedValue.type == 2) {
+            if (typedArray.getValue(attrIndex, typedValue) && typedValue.type == TypedValue.TYPE_ATTRIBUTE) {
                 TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(new int[]{typedValue.data});
                 dimension = obtainStyledAttributes.getDimensionPixelSize(0, -1);
                 obtainStyledAttributes.recycle();

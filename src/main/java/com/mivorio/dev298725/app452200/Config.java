@@ -147,7 +147,7 @@ public class Config {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Types 0 and 1 are TYPE_MOBILE and TYPE_WIFI. The result is offline only when both
             // exist and neither is CONNECTED.
-            if ((cm.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTED) && (cm.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED)) {
+            if ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != NetworkInfo.State.CONNECTED) && (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != NetworkInfo.State.CONNECTED)) {
                 isConnected = false;
             }
         } catch (Exception ignored) {
