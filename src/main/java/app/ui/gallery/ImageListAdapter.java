@@ -17,7 +17,6 @@ import com.mivorio.dev298725.app452200.ItemModel;
 import com.mivorio.dev298725.app452200.R;
 import com.mivorio.dev298725.app452200.ImageViewer.ImageOverlayView;
 import com.mivorio.dev298725.app452200.ImageViewer.ImageViewer;
-import com.mivorio.dev298725.app452200.ImageViewer.ImageViewerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -64,7 +63,6 @@ public final class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         return -1;
     }
-    public ImageViewerBuilder viewerBuilder;
     public ReviewInfo reviewInfo;
     public int interstitialClickCount = 0;
 

@@ -91,7 +91,6 @@ public final class ActionClickListener implements View.OnClickListener {
                     adapter.overlayView = new ImageOverlayView(ctx);
                     adapter.overlayView.setIsFromFavorites(adapter.fromHelperActivity);
                     ImageViewerBuilder builder = new ImageViewerBuilder(ctx, adapter.imageUrls);
-                    adapter.viewerBuilder = builder;
                     builder.allowSwipeToDismiss = false;
                     builder.imageChangeListener = adapter.getImageChangeListener();
                     builder.dismissListener = adapter.getDismissListener();
